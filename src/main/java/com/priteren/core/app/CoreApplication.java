@@ -1,0 +1,98 @@
+package com.priteren.core.app;
+
+import android.app.Application;
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.facebook.stetho.Stetho;
+
+/**
+ * Framework application that records a process-wide context and sets up Stetho when the process
+ * starts.
+ */
+public class CoreApplication extends Application {
+
+    /**
+     * Set only in initStetho, so getAppContext returns null until onCreate has run.
+     */
+    protected static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    protected void initStetho() {
+        // Assigned before the Stetho setup, so the shared context is still set if that setup
+        // throws.
+        appContext = getApplicationContext();
+        Stetho.InitializerBuilder builder = Stetho.c(this);
+        builder.a(Stetho.a(this));
+        builder.a(Stetho.b(this));
+        Stetho.initialize(builder.a());
+        Log.i(CoreApplication.class.getSimpleName(), "Stetho initialized!");
+    }
+
+    /**
+     * These overrides only delegate to Application; subclasses can extend them without calling
+     * anything else.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    public void onCreate() {
+        // Framework setup runs first; initStetho then makes getAppContext usable for code that
+        // runs later.
+        super.onCreate();
+        initStetho();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    @Override
+    public void onTrimMemory(int i) {
+        super.onTrimMemory(i);
+    }
+
+    @Override
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks activityLifecycleCallbacks) {
+        super.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+    @Override
+    public void registerComponentCallbacks(ComponentCallbacks componentCallbacks) {
+        super.registerComponentCallbacks(componentCallbacks);
+    }
+
+    @Override
+    public void registerOnProvideAssistDataListener(OnProvideAssistDataListener onProvideAssistDataListener) {
+        super.registerOnProvideAssistDataListener(onProvideAssistDataListener);
+    }
+
+    @Override
+    public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks activityLifecycleCallbacks) {
+        super.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+
+    @Override
+    public void unregisterComponentCallbacks(ComponentCallbacks componentCallbacks) {
+        super.unregisterComponentCallbacks(componentCallbacks);
+    }
+
+    @Override
+    public void unregisterOnProvideAssistDataListener(OnProvideAssistDataListener onProvideAssistDataListener) {
+        super.unregisterOnProvideAssistDataListener(onProvideAssistDataListener);
+    }
+}

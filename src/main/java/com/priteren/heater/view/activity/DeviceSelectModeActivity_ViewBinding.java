@@ -1,0 +1,23 @@
+package com.priteren.heater.view.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.priteren.heater.R;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+public class DeviceSelectModeActivity_ViewBinding<T extends DeviceSelectModeActivity> implements Unbinder {
+  /**
+   * Every lookup is required. A layout missing one of these ids, or holding another view type
+   * there, makes binding fail at once instead of leaving a field null.
+   */
+  public DeviceSelectModeActivity_ViewBinding(T target, Finder finder, Object source) {
+    target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mRvList = finder.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvList'", XRecyclerView.class);
+    target.mTvTips = finder.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+  }
+}
