@@ -1,5 +1,6 @@
 package com.priteren.heater;
 
+import android.support.annotation.CallSuper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -11,7 +12,11 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 public class DrawerMainActivity_ViewBinding<T extends DrawerMainActivity> implements Unbinder {
+    protected T target;
+
     public DrawerMainActivity_ViewBinding(T target, Finder finder, Object source) {
+        this.target = target;
+
         target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         target.mDrawerLayout = finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
@@ -22,5 +27,24 @@ public class DrawerMainActivity_ViewBinding<T extends DrawerMainActivity> implem
         target.mRlSysSet = finder.findRequiredViewAsType(source, R.id.rl_sys_set, "field 'mRlSysSet'", RelativeLayout.class);
         target.mRlAboutUs = finder.findRequiredViewAsType(source, R.id.rl_about_us, "field 'mRlAboutUs'", RelativeLayout.class);
         target.mRlUserCenter = finder.findRequiredViewAsType(source, R.id.rl_user_center, "field 'mRlUserCenter'", RelativeLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mToolbar = null;
+        target.mTvTitle = null;
+        target.mDrawerLayout = null;
+        target.mTabs = null;
+        target.mPager = null;
+        target.mTvName = null;
+        target.mRlDeviceManage = null;
+        target.mRlSysSet = null;
+        target.mRlAboutUs = null;
+        target.mRlUserCenter = null;
+
+        this.target = null;
     }
 }

@@ -8,12 +8,19 @@ import com.priteren.core.network.okhttp.OkHttpHelper;
 import java.util.Map;
 
 public class APIAction {
+    /**
+     * The API's base address; the system property heater.api points the app at another server.
+     */
+    private static String baseUrl() {
+        return System.getProperty("heater.api", "http://www.heater-api.example");
+    }
+
     public static void login(OkHttpHelper okHelper, Map<String, String> params, BaseCallback<String> callback) {
         if (params == null || !params.containsKey("username") || !params.containsKey("password")) {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String login = "http://www.heater-api.example//apiLoginAction.do?method=login";
+        String login = baseUrl() + "//apiLoginAction.do?method=login";
         Log.i("APIAction", "url->" + login);
         okHelper.post(login, params, callback);
     }
@@ -23,7 +30,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String register = "http://www.heater-api.example//apiLoginAction.do?method=register";
+        String register = baseUrl() + "//apiLoginAction.do?method=register";
         Log.i("APIAction", "url->" + register);
         okHelper.post(register, params, callback);
     }
@@ -33,7 +40,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String resetPwdCode = "http://www.heater-api.example//apiLoginAction.do?method=sendCode";
+        String resetPwdCode = baseUrl() + "//apiLoginAction.do?method=sendCode";
         Log.i("APIAction", "url->" + resetPwdCode);
         okHelper.post(resetPwdCode, params, callback);
     }
@@ -43,13 +50,13 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String resetPwd = "http://www.heater-api.example//apiUserAction.do?method=newPassword";
+        String resetPwd = baseUrl() + "//apiUserAction.do?method=newPassword";
         Log.i("APIAction", "url->" + resetPwd);
         okHelper.get(resetPwd, params, callback);
     }
 
     public static void getDeviceList(OkHttpHelper okHelper, Map<String, String> params, Map<String, String> headers, BaseCallback<String> callback) {
-        String urlDeviceList = "http://www.heater-api.example//apiDeviceAction.do?method=getList";
+        String urlDeviceList = baseUrl() + "//apiDeviceAction.do?method=getList";
         Log.i("APIAction", "url->" + urlDeviceList);
         okHelper.postWithHeaders(urlDeviceList, params, headers, callback);
     }
@@ -59,7 +66,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlCheck = "http://www.heater-api.example//apiDeviceSetAction.do?method=checkCommandResult";
+        String urlCheck = baseUrl() + "//apiDeviceSetAction.do?method=checkCommandResult";
         Log.i("APIAction", "url->" + urlCheck);
         okHelper.postWithHeaders(urlCheck, params, headers, callback);
     }
@@ -69,7 +76,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlAddDevice = "http://www.heater-api.example//apiDeviceAction.do?method=add";
+        String urlAddDevice = baseUrl() + "//apiDeviceAction.do?method=add";
         Log.i("APIAction", "url->" + urlAddDevice);
         okHelper.postWithHeaders(urlAddDevice, params, headers, callback);
     }
@@ -79,7 +86,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlAddDevice = "http://www.heater-api.example//apiDeviceAction.do?method=add";
+        String urlAddDevice = baseUrl() + "//apiDeviceAction.do?method=add";
         Log.i("APIAction", "url->" + urlAddDevice);
         okHelper.postWithHeaders(urlAddDevice, params, headers, callback);
     }
@@ -89,7 +96,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlDeleteDevice = "http://www.heater-api.example//apiDeviceAction.do?method=delete";
+        String urlDeleteDevice = baseUrl() + "//apiDeviceAction.do?method=delete";
         Log.i("APIAction", "url->" + urlDeleteDevice);
         okHelper.postWithHeaders(urlDeleteDevice, params, headers, callback);
     }
@@ -99,7 +106,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlGet = "http://www.heater-api.example//apiDeviceParamAction.do?method=getList";
+        String urlGet = baseUrl() + "//apiDeviceParamAction.do?method=getList";
         Log.i("APIAction", "url->" + urlGet);
         okHelper.postWithHeaders(urlGet, params, headers, callback);
     }
@@ -109,7 +116,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String urlGetParam = "http://www.heater-api.example//apiDeviceParamAction.do?method=get";
+        String urlGetParam = baseUrl() + "//apiDeviceParamAction.do?method=get";
         Log.i("APIAction", "url->" + urlGetParam);
         okHelper.postWithHeaders(urlGetParam, params, headers, callback);
     }
@@ -119,7 +126,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String url = "http://www.heater-api.example//apiDeviceCfgAction.do?method=setParam";
+        String url = baseUrl() + "//apiDeviceCfgAction.do?method=setParam";
         Log.i("APIAction", "url->" + url);
         okHelper.postWithHeaders(url, params, headers, callback);
     }
@@ -129,7 +136,7 @@ public class APIAction {
             Log.i("APIAction", "params missed!");
             return;
         }
-        String url = "http://www.heater-api.example//apiDeviceAction.do?method=update";
+        String url = baseUrl() + "//apiDeviceAction.do?method=update";
         Log.i("APIAction", "url->" + url);
         okHelper.postWithHeaders(url, params, headers, callback);
     }

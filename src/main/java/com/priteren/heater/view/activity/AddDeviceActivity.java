@@ -883,7 +883,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 			}
 
 			@Override
-			public void onResponse(Response response, String result)
+			public void onSuccess(Response response, String result)
 			{
 				Log.i(tag, "result->" + result);
 				dismissLoading();

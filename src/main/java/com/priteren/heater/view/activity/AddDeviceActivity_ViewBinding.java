@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
@@ -19,7 +20,11 @@ import com.priteren.heater.R;
  */
 public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity>
   implements Unbinder {
+  protected T target;
+
   public AddDeviceActivity_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mEtSsid = finder.findRequiredViewAsType(source, R.id.et_ssid, "field 'mEtSsid'", AppCompatEditText.class);
@@ -44,5 +49,20 @@ public class AddDeviceActivity_ViewBinding<T extends AddDeviceActivity>
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mTvTitle = null;
+    target.mToolbar = null;
+    target.mEtSsid = null;
+    target.mEtPwd = null;
+    target.mAcivEye = null;
+    target.mAcbNext = null;
+
+    this.target = null;
   }
 }

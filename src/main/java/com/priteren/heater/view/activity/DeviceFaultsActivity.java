@@ -152,7 +152,7 @@ public class DeviceFaultsActivity extends BaseActivity {
                 // are listed.
                 Log.i(tag, "data parsed!");
                 adapter.notifyDataSetChanged();
-                mRvList.b();
+                mRvList.refreshComplete();
                 mTvTips.setVisibility(faults.size() > 0 ? View.GONE : View.VISIBLE);
             }
 

@@ -246,7 +246,7 @@ public class DeviceInfoActivity extends BaseActivity {
 
                 // 检测是否请求成功
                 if (!(result.contains("success") && result.contains("result"))) {
-                    ToastUtil.showToast("平台API出现异常！");
+                    ToastUtil.show("平台API出现异常！");
                 } else {
                     // 解析结果
                     BaseResponseModel resultModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -256,12 +256,12 @@ public class DeviceInfoActivity extends BaseActivity {
                         if (resultModel.getResult() instanceof String) {
                             String flag = (String)resultModel.getResult();
                             if ("error".equals(flag)) {
-                                ToastUtil.showToast("平台API出现异常！");
+                                ToastUtil.show("平台API出现异常！");
                                 return;
                             } else if (resultModel.getResult().equals("login")) {
                                 navigateToLogin();
                             } else {
-                                ToastUtil.showToast("未处理异常！");
+                                ToastUtil.show("未处理异常！");
                                 return;
                             }
                         }
@@ -315,7 +315,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             // One bit list drives the work, error and power
                                             // states, so all five fields change together.
                                             if (vo.getValue() instanceof ArrayList) {
-                                                ArrayList<Integer> iobit = (ArrayList<Integer>)vo.getValue();
+                                                ArrayList<Boolean> iobit = (ArrayList<Boolean>)vo.getValue();
                                                 Log.d(tag, iobit.toString());
                                                 DeviceInfoActivity.this.stateText = HeaterHelper.getDeviceCurState(iobit);
                                                 DeviceInfoActivity.this.stateImageRes = HeaterHelper.getDeviceCurStateResource(iobit);

@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +14,11 @@ import com.priteren.heater.R;
 import com.priteren.heater.view.widget.CircularProgressView;
 
 public class DeviceInfoActivity_ViewBinding<T extends DeviceInfoActivity> implements Unbinder {
+  protected T target;
+
   public DeviceInfoActivity_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // The ring is the app's own CircularProgressView, so the layout must declare that class for
@@ -30,5 +35,28 @@ public class DeviceInfoActivity_ViewBinding<T extends DeviceInfoActivity> implem
     target.mLlOpt = finder.findRequiredViewAsType(source, R.id.ll_opt, "field 'mLlOpt'", LinearLayout.class);
     target.mTvLabelDevStatusPower = finder.findRequiredViewAsType(source, R.id.tv_label_dev_status_power, "field 'mTvLabelDevStatusPower'", TextView.class);
     target.mTvLabelDevStatusClock = finder.findRequiredViewAsType(source, R.id.tv_label_dev_status_clock, "field 'mTvLabelDevStatusClock'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mTvTitle = null;
+    target.mToolbar = null;
+    target.mCpbProgress = null;
+    target.mTvCurSetTemp = null;
+    target.mLlCpb = null;
+    target.mIvDevStatusMode = null;
+    target.mTvLabelDevStatusMode = null;
+    target.mIvDevStatusWork = null;
+    target.mTvLabelDevStatusWork = null;
+    target.mIvDevStatusError = null;
+    target.mTvDevStatusError = null;
+    target.mLlOpt = null;
+    target.mTvLabelDevStatusPower = null;
+    target.mTvLabelDevStatusClock = null;
+
+    this.target = null;
   }
 }

@@ -113,7 +113,7 @@ public class DeviceManageActivity extends BaseActivity {
 
         // All four callbacks run this activity's UI code (loading dialog, adapter, list), so the
         // list below is only touched from them.
-        APIAction.listDevices(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.getDeviceList(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -354,7 +354,7 @@ public class DeviceManageActivity extends BaseActivity {
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
 
-        APIAction.modifyDevice(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.updateDevice(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

@@ -124,10 +124,10 @@ public class DeviceSelectModeActivity extends BaseActivity {
             // These checks are the only gate before setParamDatas, so a write always carries a
             // real pick that differs from the device value.
             if (curChooseWorkMode == -1) {
-                ToastUtil.showToast("请选择工作模式！");
+                ToastUtil.show("请选择工作模式！");
                 return true;
             } else if (curChooseWorkMode == curWorkMode) {
-                ToastUtil.showToast("工作模式未变动，无需保存！");
+                ToastUtil.show("工作模式未变动，无需保存！");
                 return true;
             }
             setParamDatas();
@@ -174,7 +174,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
         }
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
-        APIAction.i(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.checkCommandResult(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -199,7 +199,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                 dismissLoading();
                 // A body lacking either word is reported as an API error without being parsed.
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showToast("平台API出现异常！");
+                    ToastUtil.show("平台API出现异常！");
                     return;
                 }
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -207,9 +207,9 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     if (baseResponseModel.getResult() instanceof String) {
                         String resultCode = (String) baseResponseModel.getResult();
                         if ("error".equals(resultCode)) {
-                            ToastUtil.showToast("平台API出现异常！");
+                            ToastUtil.show("平台API出现异常！");
                         } else {
-                            ToastUtil.showToast("未处理异常！");
+                            ToastUtil.show("未处理异常！");
                         }
                         return;
                     }
@@ -218,7 +218,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     if (baseResponseModel.getResult() instanceof String) {
                         String resultCode = (String) baseResponseModel.getResult();
                         if ("error".equals(resultCode)) {
-                            ToastUtil.showToast("平台API出现异常！");
+                            ToastUtil.show("平台API出现异常！");
                             return;
                         } else if ("timeout".equals(resultCode)) {
                             Log.e(tag, "timeout");
@@ -228,13 +228,13 @@ public class DeviceSelectModeActivity extends BaseActivity {
                             requestDatas();
                             return;
                         } else if ("success".equals(resultCode)) {
-                            ToastUtil.showToast("设置成功！");
+                            ToastUtil.show("设置成功！");
                             // Only a confirmed write moves the device value, so saving the same
                             // choice again is refused.
                             curWorkMode = curChooseWorkMode;
                             return;
                         } else if ("fail".equals(resultCode)) {
-                            ToastUtil.showToast("设置失败，请重试！");
+                            ToastUtil.show("设置失败，请重试！");
                             return;
                         }
                     }
@@ -266,7 +266,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
         }
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
-        APIAction.g(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.getDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -291,7 +291,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                 Log.i(tag, "result->" + result);
                 dismissLoading();
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showToast(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -300,7 +300,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     if (baseResponseModel.getResult() instanceof String) {
                         String resultCode = (String) baseResponseModel.getResult();
                         if ("error".equals(resultCode)) {
-                            ToastUtil.showToast(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                             return;
                         } else {
                             // There is no return here, so after opening login the method falls
@@ -309,7 +309,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                                 //重新登录
                                 navigateToLogin();
                             } else {
-                                ToastUtil.showToast(R.string.toast_result_system_error);
+                                ToastUtil.show(R.string.toast_result_system_error);
                                 return;
                             }
                         }
@@ -336,9 +336,9 @@ public class DeviceSelectModeActivity extends BaseActivity {
                         if (timedOut) {
                             Log.d(tag, "mCurChooseWorkMode->" + curChooseWorkMode + ",mCurWorkMode->" + curWorkMode);
                             if (curChooseWorkMode == curWorkMode) {
-                                ToastUtil.showToast("设置成功！");
+                                ToastUtil.show("设置成功！");
                             } else {
-                                ToastUtil.showToast("设置失败，请重试！");
+                                ToastUtil.show("设置失败，请重试！");
                             }
                         } else {
                             //这里只有在成功获取之后才能这样设置
@@ -366,7 +366,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
         // This runs even when the options are unchanged, so the radio marks follow
         // curChooseWorkMode.
         adapter.notifyDataSetChanged();
-        mRvList.b();
+        mRvList.refreshComplete();
     }
 
     /**
@@ -391,7 +391,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
         }
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
-        APIAction.f(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.setDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -416,7 +416,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                 Log.i(tag, "result->" + result);
                 dismissLoading();
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showToast(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -424,9 +424,9 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     if (baseResponseModel.getResult() instanceof String) {
                         String resultCode = (String) baseResponseModel.getResult();
                         if ("error".equals(resultCode)) {
-                            ToastUtil.showToast(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                         } else {
-                            ToastUtil.showToast(R.string.toast_result_system_error);
+                            ToastUtil.show(R.string.toast_result_system_error);
                         }
                         return;
                     }
@@ -438,29 +438,29 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     // Each known result string gets its own toast. Only "success" updates the
                     // stored device value, and unlisted strings fall through to the log line.
                     if ("error".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_api_error);
+                        ToastUtil.show(R.string.toast_result_api_error);
                         return;
                     } else if ("offline".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_device_offline);
+                        ToastUtil.show(R.string.toast_result_device_offline);
                         return;
                     } else if ("isrunning".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_device_isrunning);
+                        ToastUtil.show(R.string.toast_result_device_isrunning);
                         return;
                     } else if ("dataerror".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_data_error);
+                        ToastUtil.show(R.string.toast_result_data_error);
                         return;
                     } else if ("neterror".equals(paramData)) {
-                        ToastUtil.showToast(R.string.tips_network_error);
+                        ToastUtil.show(R.string.tips_network_error);
                         return;
                     } else if ("timeout".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_timeout);
+                        ToastUtil.show(R.string.toast_result_timeout);
                         return;
                     } else if ("success".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_success);
+                        ToastUtil.show(R.string.toast_result_success);
                         curWorkMode = curChooseWorkMode;
                         return;
                     } else if ("fail".equals(paramData)) {
-                        ToastUtil.showToast(R.string.toast_result_fail);
+                        ToastUtil.show(R.string.toast_result_fail);
                         return;
                     }
                 }

@@ -199,7 +199,7 @@ public class DeviceSetActivity extends BaseActivity {
             headers.clear();
             headers.put("JSESSIONID", sessionId);
 
-            APIAction.setDeviceParamEnum(okHttpHelper, params, headers, new BaseCallback<String>() {
+            APIAction.setDeviceParam(okHttpHelper, params, headers, new BaseCallback<String>() {
                 @Override
                 public void onRequestBefore() {
                     Log.i("BasePreferenceFragment", "onRequestBefore called!");
@@ -484,7 +484,7 @@ public class DeviceSetActivity extends BaseActivity {
             headers.clear();
             headers.put("JSESSIONID", sessionId);
 
-            APIAction.queryDeviceParams(okHttpHelper, params, headers, new BaseCallback<String>() {
+            APIAction.getDeviceParamList(okHttpHelper, params, headers, new BaseCallback<String>() {
                 @Override
                 public void onRequestBefore() {
                     Log.i("BasePreferenceFragment", "onRequestBefore called!");
@@ -752,7 +752,7 @@ public class DeviceSetActivity extends BaseActivity {
             headers.clear();
             headers.put("JSESSIONID", sessionId);
 
-            APIAction.checkCommandStatus(okHttpHelper, params, headers, new BaseCallback<String>() {
+            APIAction.checkCommandResult(okHttpHelper, params, headers, new BaseCallback<String>() {
                 @Override
                 public void onRequestBefore() {
                     Log.i("BasePreferenceFragment", "onRequestBefore called!");

@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -13,8 +14,23 @@ import com.priteren.heater.R;
  * has another type.
  */
 public class DeviceSetActivity_ViewBinding<T extends DeviceSetActivity> implements Unbinder {
+  protected T target;
+
   public DeviceSetActivity_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mTvTitle = null;
+    target.mToolbar = null;
+
+    this.target = null;
   }
 }

@@ -332,7 +332,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
             APIAction.getDeviceParamList(okHttpHelper, params, headers, new BaseCallback<String>() {
 
                 @Override
-                public void onStart() {
+                public void onRequestBefore() {
                     Log.i("BasePreferenceFragment", "onRequestBefore called!");
                     DeviceSetClock1Activity.GeneralPreferenceFragment.this.showLoadingDialog();
                 }
@@ -361,13 +361,13 @@ public class DeviceSetClock1Activity extends BaseActivity {
                             if (model.getResult() instanceof String) {
                                 // 返回API数据错误
                                 if ("error".equals((String) model.getResult())) {
-                                    ToastUtil.showRes(R.string.toast_result_api_error);
+                                    ToastUtil.show(R.string.toast_result_api_error);
                                     return;
                                 }
 
                                 // session未失效
                                 if (!model.getResult().equals("login")) {
-                                    ToastUtil.showRes(R.string.toast_result_system_error);
+                                    ToastUtil.show(R.string.toast_result_system_error);
                                     return;
                                 }
 
@@ -439,7 +439,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                     } else {
                         // 无数据处理
                         // result为空
-                        ToastUtil.showRes(R.string.toast_result_api_error);
+                        ToastUtil.show(R.string.toast_result_api_error);
                     }
                 }
 

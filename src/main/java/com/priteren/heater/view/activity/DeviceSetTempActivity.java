@@ -122,7 +122,7 @@ public class DeviceSetTempActivity extends BaseActivity {
             String strSetTemp = etSetTemp.getText().toString();
             if (TextUtils.isEmpty(strSetTemp)) {
                 Log.i(tag, "temp null or '' ");
-                ToastUtil.showText("温度为空，请输入！");
+                ToastUtil.show("温度为空，请输入！");
                 return true;
             }
             try {
@@ -131,18 +131,18 @@ public class DeviceSetTempActivity extends BaseActivity {
                 mTargetTemp = Double.parseDouble(strSetTemp);
             } catch (NumberFormatException numexp) {
                 Log.e(tag, numexp.getLocalizedMessage(), numexp);
-                ToastUtil.showText("温度数值格式有误，请修改！");
+                ToastUtil.show("温度数值格式有误，请修改！");
             }
             // This is an exact double comparison. An unchanged value sends no request, and
             // mSavedTemp moves only on a "success" reply.
             if (mTargetTemp == mSavedTemp) {
-                ToastUtil.showText("设置温度未变化，无需保存！");
+                ToastUtil.show("设置温度未变化，无需保存！");
                 return true;
             }
             // Both bounds are inclusive. With min 5 and max 30, a value of 30 is sent and 31 is
             // rejected.
             if (mTargetTemp < mMinTemp || mTargetTemp > mMaxTemp) {
-                ToastUtil.showText("超过温度范围，请修改！");
+                ToastUtil.show("超过温度范围，请修改！");
                 return true;
             }
             setParamDatas();
@@ -182,7 +182,7 @@ public class DeviceSetTempActivity extends BaseActivity {
         }
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
-        APIAction.checkDeviceCommand(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.checkCommandResult(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -204,21 +204,21 @@ public class DeviceSetTempActivity extends BaseActivity {
                 // This is a substring test on the raw body before parsing. A body missing either
                 // word is reported as an API error.
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showText("平台API出现异常！");
+                    ToastUtil.show("平台API出现异常！");
                     return;
                 }
-                BaseResponseModel baseModel = JsonUtils.parseObject(result, BaseResponseModel.class);
+                BaseResponseModel baseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 // A failed reply whose result is the string "login" leads to navigateToLogin. A
                 // failed reply with a non-string result only reaches the log line.
                 if (!baseModel.isSuccess()) {
                     if (baseModel.getResult() instanceof String) {
                         String strResult = (String)baseModel.getResult();
                         if ("error".equals(strResult)) {
-                            ToastUtil.showText("平台API出现异常！");
+                            ToastUtil.show("平台API出现异常！");
                             return;
                         }
                         if (!baseModel.getResult().equals("login")) {
-                            ToastUtil.showText("未处理异常！");
+                            ToastUtil.show("未处理异常！");
                             return;
                         }
                         navigateToLogin();
@@ -226,21 +226,21 @@ public class DeviceSetTempActivity extends BaseActivity {
                 } else if (baseModel.getResult() instanceof String) {
                     String strResult = (String)baseModel.getResult();
                     if ("error".equals(strResult)) {
-                        ToastUtil.showText("平台API出现异常！");
+                        ToastUtil.show("平台API出现异常！");
                         return;
                     }
                     if ("timeout".equals(strResult)) {
-                        ToastUtil.showText("设置超时，请重试！");
+                        ToastUtil.show("设置超时，请重试！");
                         return;
                     }
                     if ("success".equals(strResult)) {
-                        ToastUtil.showText("设置成功！");
+                        ToastUtil.show("设置成功！");
                         // After this, saving the same value again is refused as unchanged.
                         mSavedTemp = mTargetTemp;
                         return;
                     }
                     if ("fail".equals(strResult)) {
-                        ToastUtil.showText("设置失败，请重试！");
+                        ToastUtil.show("设置失败，请重试！");
                         return;
                     }
                 }
@@ -272,7 +272,7 @@ public class DeviceSetTempActivity extends BaseActivity {
         }
         requestParams.clear();
         requestParams.put("JSESSIONID", sessionId);
-        APIAction.getDeviceParams(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.getDeviceParamList(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -291,25 +291,25 @@ public class DeviceSetTempActivity extends BaseActivity {
                 dismissLoading();
 
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showTextRes(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
-                BaseResponseModel baseModel = JsonUtils.parseObject(result, BaseResponseModel.class);
+                BaseResponseModel baseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!baseModel.isSuccess()) {
                     if (baseModel.getResult() instanceof String) {
                         String strResult = (String) baseModel.getResult();
                         if ("error".equals(strResult)) {
-                            ToastUtil.showTextRes(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                             return;
                         }
                         if(!baseModel.getResult().equals("login")){
-                            ToastUtil.showTextRes(R.string.toast_result_system_error);
+                            ToastUtil.show(R.string.toast_result_system_error);
                             return;
                         }
                         navigateToLogin();
                     }
                 } else {
-                    DeviceParamListModel paramListModel=JsonUtils.parseObject(result, DeviceParamListModel.class);
+                    DeviceParamListModel paramListModel=JsonUtils.fromJson(result, DeviceParamListModel.class);
                     if (paramListModel != null) {
                         // Only entries of type "INT" are read. A Double value is truncated toward
                         // zero, so 25.7 becomes 25. Other value types leave the field unchanged.
@@ -444,19 +444,19 @@ public class DeviceSetTempActivity extends BaseActivity {
                 dismissLoading();
 
                 if (!result.contains("success") || !result.contains("result")) {
-                    ToastUtil.showTextRes(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
-                BaseResponseModel baseModel = JsonUtils.parseObject(result, BaseResponseModel.class);
+                BaseResponseModel baseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
                 if (!baseModel.isSuccess()) {
                     if (baseModel.getResult() instanceof String) {
                         String strResult = (String) baseModel.getResult();
                         if ("error".equals(strResult)) {
-                            ToastUtil.showTextRes(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                             return;
                         }
                         if(!baseModel.getResult().equals("login")){
-                            ToastUtil.showTextRes(R.string.toast_result_system_error);
+                            ToastUtil.show(R.string.toast_result_system_error);
                             return;
                         }
                         navigateToLogin();
@@ -464,41 +464,41 @@ public class DeviceSetTempActivity extends BaseActivity {
                 } else {
                     // A successful reply is parsed a second time as a config result whose result
                     // is a plain status string.
-                    DeviceConfigParamModel configResultModel = JsonUtils.parseObject(result, DeviceConfigParamModel.class);
+                    DeviceConfigParamModel configResultModel = JsonUtils.fromJson(result, DeviceConfigParamModel.class);
                     String strResult = configResultModel.getResult();
                     if ("error".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_api_error);
+                        ToastUtil.show(R.string.toast_result_api_error);
                         return;
                     }
                     if ("offline".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_device_offline);
+                        ToastUtil.show(R.string.toast_result_device_offline);
                         return;
                     }
                     if ("isrunning".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_device_isrunning);
+                        ToastUtil.show(R.string.toast_result_device_isrunning);
                         return;
                     }
                     if ("dataerror".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_data_error);
+                        ToastUtil.show(R.string.toast_result_data_error);
                         return;
                     }
                     if ("neterror".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.tips_network_error);
+                        ToastUtil.show(R.string.tips_network_error);
                         return;
                     }
                     if ("timeout".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_timeout);
+                        ToastUtil.show(R.string.toast_result_timeout);
                         return;
                     }
                     if ("success".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_success);
+                        ToastUtil.show(R.string.toast_result_success);
                         // Only a "success" status records the new value as saved. Every other
                         // status leaves mSavedTemp unchanged.
                         mSavedTemp = mTargetTemp;
                         return;
                     }
                     if ("fail".equals(strResult)) {
-                        ToastUtil.showTextRes(R.string.toast_result_fail);
+                        ToastUtil.show(R.string.toast_result_fail);
                         return;
                     }
                 }

@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -14,8 +15,11 @@ import butterknife.internal.Finder;
 import com.priteren.heater.R;
 
 public class DeviceSetTempActivity_ViewBinding<T extends DeviceSetTempActivity> implements Unbinder {
+    protected T target;
 
     public DeviceSetTempActivity_ViewBinding(final T target, Finder finder, Object source) {
+        this.target = target;
+
         // The required lookups make binding fail when a view id is absent from the layout.
         target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -44,4 +48,18 @@ public class DeviceSetTempActivity_ViewBinding<T extends DeviceSetTempActivity> 
         target.mTvSetTempDuring = finder.findRequiredViewAsType(source, R.id.tv_set_temp_during, "field 'mTvSetTempDuring'", AppCompatTextView.class);
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.tvTitle = null;
+        target.toolbar = null;
+        target.ivSetTempAdd = null;
+        target.ivSetTempSub = null;
+        target.etSetTemp = null;
+        target.mTvSetTempDuring = null;
+
+        this.target = null;
+    }
 }

@@ -96,9 +96,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         requestHeaders.put("authcode", code);
         requestHeaders.put("newpassword", code);
 
-        APIAction.findPassword(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        APIAction.resetPassword(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
-            public void onStart() {
+            public void onRequestBefore() {
                 InputUtil.hideKeyboard(context);
                 mBtnRegister.setEnabled(false);
             }
@@ -180,7 +180,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
         APIAction.sendCode(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
-            public void onStart() {
+            public void onRequestBefore() {
                 countDownTimer.start();
                 mAcbSendCode.setEnabled(false);
             }

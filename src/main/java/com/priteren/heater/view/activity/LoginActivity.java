@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         APIAction.login(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
-            public void onStart() {
+            public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
                 showLoadingWithMessage("登录中");
 

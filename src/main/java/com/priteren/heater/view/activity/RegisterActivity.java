@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mBtnRegister.setEnabled(true);
             return;
         }
-        if (!CheckUtil.isPhoneNumber(userAccount)) {
+        if (!CheckUtil.isMobileNumber(userAccount)) {
             ToastUtil.show(R.string.toast_phone_format_error);
             mBtnRegister.setEnabled(true);
             return;
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         requestHeaders.put("authcode", pwd);
         APIAction.register(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
-            public void onStart() {
+            public void onRequestBefore() {
                 InputUtil.hideKeyboard(context);
                 mBtnRegister.setEnabled(false);
             }
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mAcbSendCode.setEnabled(true);
             return;
         }
-        if (!CheckUtil.isPhoneNumber(userAccount)) {
+        if (!CheckUtil.isMobileNumber(userAccount)) {
             ToastUtil.show(R.string.toast_phone_format_error);
             mAcbSendCode.setEnabled(true);
             return;
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         APIAction.sendCode(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
-            public void onStart() {
+            public void onRequestBefore() {
                 // The countdown starts when the request starts, before any response arrives.
                 countDownTimer.start();
                 mAcbSendCode.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -13,7 +14,11 @@ import com.priteren.core.widget.ClearableEditText;
 import com.priteren.heater.R;
 
 public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements Unbinder {
+  protected T target;
+
   public RegisterActivity_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
     target.mTvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mCetAccount = finder.findRequiredViewAsType(source, R.id.cet_account, "field 'mCetAccount'", ClearableEditText.class);
@@ -42,5 +47,22 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         return;
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mTvTitle = null;
+    target.mToolbar = null;
+    target.mCetAccount = null;
+    target.mCetPwd = null;
+    target.mCetConfirmPwd = null;
+    target.mCetSendCode = null;
+    target.mAcbSendCode = null;
+    target.mBtnRegister = null;
+
+    this.target = null;
   }
 }

@@ -1,5 +1,6 @@
 package com.priteren.heater.view.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.AppCompatButton;
 import android.view.SurfaceView;
 import android.view.View;
@@ -11,7 +12,11 @@ import butterknife.internal.Finder;
 import com.priteren.heater.R;
 
 public class StartVideoActivity_ViewBinding<T extends StartVideoActivity> implements Unbinder {
+  protected T target;
+
   public StartVideoActivity_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
     target.mSvVideoBg = finder.findRequiredViewAsType(source, R.id.sv_video_bg, "field 'mSvVideoBg'", SurfaceView.class);
     View view;
     view = finder.findRequiredView(source, R.id.acb_enter, "field 'mAcbEnter' and method 'onClick'");
@@ -22,5 +27,16 @@ public class StartVideoActivity_ViewBinding<T extends StartVideoActivity> implem
         return;
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.mSvVideoBg = null;
+    target.mAcbEnter = null;
+
+    this.target = null;
   }
 }

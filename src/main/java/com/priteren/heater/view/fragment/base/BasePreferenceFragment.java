@@ -103,7 +103,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
         headers.clear();
         headers.put("JSESSIONID", sessionId);
 
-        APIAction.checkDeviceParams(okHttpHelper, params, headers, new BaseCallback<String>() {
+        APIAction.checkCommandResult(okHttpHelper, params, headers, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i("BasePreferenceFragment", "onRequestBefore called!");
@@ -125,7 +125,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 // without being parsed. A body that merely mentions both words still reaches the
                 // parser.
                 if (!json.contains("success") || !json.contains("result")) {
-                    ToastUtil.showToast(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
 
@@ -136,9 +136,9 @@ public class BasePreferenceFragment extends PreferenceFragment {
                     if (baseResponseModel.getResult() instanceof String) {
                         String result = (String) baseResponseModel.getResult();
                         if ("error".equals(result)) {
-                            ToastUtil.showToast(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                         } else {
-                            ToastUtil.showToast(R.string.toast_result_system_error);
+                            ToastUtil.show(R.string.toast_result_system_error);
                         }
                         return;
                     }
@@ -150,11 +150,11 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 if (baseResponseModel.getResult() instanceof String) {
                     String result = (String) baseResponseModel.getResult();
                     if ("error".equals(result)) {
-                        ToastUtil.showToast("平台API出现异常！");
+                        ToastUtil.show("平台API出现异常！");
                     } else if ("timeout".equals(result)) {
-                        ToastUtil.showToast("设置超时，请重试！");
+                        ToastUtil.show("设置超时，请重试！");
                     } else if ("success".equals(result)) {
-                        ToastUtil.showToast("设置成功！");
+                        ToastUtil.show("设置成功！");
 
                         // Only "success" notifies handler, with what 0 and the current
                         // pendingValue. Other results only show a toast.
@@ -163,7 +163,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                             handler.sendMessage(message);
                         }
                     } else if ("fail".equals(result)) {
-                        ToastUtil.showToast("设置失败，请重试！");
+                        ToastUtil.show("设置失败，请重试！");
                     } else {
                         Log.i("BasePreferenceFragment", "data parsed!");
                     }
@@ -295,7 +295,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
         headers.clear();
         headers.put("JSESSIONID", sessionId);
 
-        APIAction.setDeviceParams(okHttpHelper, params, headers, new BaseCallback<String>() {
+        APIAction.setDeviceParam(okHttpHelper, params, headers, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i("BasePreferenceFragment", "onRequestBefore called!");
@@ -317,7 +317,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 Log.i("BasePreferenceFragment", "result->" + json);
                 dismissLoadingDialog();
                 if (!json.contains("success") || !json.contains("result")) {
-                    ToastUtil.showToast(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                     return;
                 }
 
@@ -326,9 +326,9 @@ public class BasePreferenceFragment extends PreferenceFragment {
                     if (baseResponseModel.getResult() instanceof String) {
                         String result = (String) baseResponseModel.getResult();
                         if ("error".equals(result)) {
-                            ToastUtil.showToast(R.string.toast_result_api_error);
+                            ToastUtil.show(R.string.toast_result_api_error);
                         } else {
-                            ToastUtil.showToast(R.string.toast_result_system_error);
+                            ToastUtil.show(R.string.toast_result_system_error);
                         }
                         return;
                     }
@@ -342,19 +342,19 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 DeviceConfigParamModel deviceConfigParamModel = JsonUtils.fromJson(json, DeviceConfigParamModel.class);
                 String result = deviceConfigParamModel.getResult();
                 if ("error".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_api_error);
+                    ToastUtil.show(R.string.toast_result_api_error);
                 } else if ("offline".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_device_offline);
+                    ToastUtil.show(R.string.toast_result_device_offline);
                 } else if ("isrunning".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_device_isrunning);
+                    ToastUtil.show(R.string.toast_result_device_isrunning);
                 } else if ("dataerror".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_data_error);
+                    ToastUtil.show(R.string.toast_result_data_error);
                 } else if ("neterror".equals(result)) {
-                    ToastUtil.showToast(R.string.tips_network_error);
+                    ToastUtil.show(R.string.tips_network_error);
                 } else if ("timeout".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_timeout);
+                    ToastUtil.show(R.string.toast_result_timeout);
                 } else if ("success".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_success);
+                    ToastUtil.show(R.string.toast_result_success);
                     Message message = new Message();
                     // pendingValue becomes _key, not value, so the handler receives the setting's
                     // key.
@@ -366,7 +366,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                         handler.sendMessage(message);
                     }
                 } else if ("fail".equals(result)) {
-                    ToastUtil.showToast(R.string.toast_result_fail);
+                    ToastUtil.show(R.string.toast_result_fail);
                 } else {
                     Log.i("BasePreferenceFragment", "data parsed!");
                 }

@@ -1,0 +1,112 @@
+// Stand-in for the XRecyclerView library (not served for the support-library generation): a
+// RecyclerView whose pull from the top calls LoadingListener.onRefresh and whose scroll to the
+// last row calls onLoadMore. Written from its callers; it draws no header or footer indicator.
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class XRecyclerView extends RecyclerView
+{
+	/** How far (dp) a drag down from the top must go to count as a pull. */
+	private static final int PULL_DISTANCE_DP = 50;
+
+	public interface LoadingListener
+	{
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private LoadingListener loadingListener;
+	private boolean pullRefreshEnabled = true;
+	private boolean loadingMoreEnabled = true;
+	// Set when a listener call starts, cleared by refreshComplete / loadMoreComplete; while either
+	// is set neither call fires again, as the callers keep one mode flag for both.
+	private boolean refreshing;
+	private boolean loadingMore;
+	private float downY;
+
+	public XRecyclerView(Context context)
+	{
+		super(context);
+	}
+
+	public XRecyclerView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public XRecyclerView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	public void setLoadingListener(LoadingListener listener)
+	{
+		loadingListener = listener;
+	}
+
+	public void setPullRefreshEnabled(boolean enabled)
+	{
+		pullRefreshEnabled = enabled;
+	}
+
+	public void setLoadingMoreEnabled(boolean enabled)
+	{
+		loadingMoreEnabled = enabled;
+	}
+
+	/** Kept for the callers; the stand-in shows no progress indicator. */
+	public void setRefreshProgressStyle(int style)
+	{
+	}
+
+	/** Kept for the callers; the stand-in shows no progress indicator. */
+	public void setLoadingMoreProgressStyle(int style)
+	{
+	}
+
+	public void refreshComplete()
+	{
+		refreshing = false;
+	}
+
+	public void loadMoreComplete()
+	{
+		loadingMore = false;
+	}
+
+	// dispatchTouchEvent sees the whole gesture even when a row takes the down event.
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+		{
+			downY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && !refreshing && !loadingMore
+				&& !canScrollVertically(-1)
+				&& event.getY() - downY > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density)
+		{
+			refreshing = true;
+			loadingListener.onRefresh();
+		}
+		return super.dispatchTouchEvent(event);
+	}
+
+	@Override
+	public void onScrollStateChanged(int state)
+	{
+		super.onScrollStateChanged(state);
+		// Every caller's layout manager is a LinearLayoutManager (GridLayoutManager extends it).
+		if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !loadingMore && !refreshing
+				&& ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() == getAdapter().getItemCount() - 1)
+		{
+			loadingMore = true;
+			loadingListener.onLoadMore();
+		}
+	}
+}
