@@ -1,13 +1,17 @@
 // Stand-in for the XRecyclerView library (not served for the support-library generation): a
 // RecyclerView whose pull from the top calls LoadingListener.onRefresh and whose scroll to the
-// last row calls onLoadMore. Written from its callers; it draws no header or footer indicator.
+// last row calls onLoadMore. Written from its callers. Like the library it puts a refresh header
+// above the rows, so a row's adapter position is its index plus one; it draws no indicator.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class XRecyclerView extends RecyclerView
 {
@@ -70,6 +74,12 @@ public class XRecyclerView extends RecyclerView
 	{
 	}
 
+	@Override
+	public void setAdapter(Adapter adapter)
+	{
+		super.setAdapter(new HeaderAdapter(adapter));
+	}
+
 	public void refreshComplete()
 	{
 		refreshing = false;
@@ -107,6 +117,77 @@ public class XRecyclerView extends RecyclerView
 		{
 			loadingMore = true;
 			loadingListener.onLoadMore();
+		}
+	}
+
+	/** The caller's adapter below a collapsed refresh header at position 0. */
+	private static class HeaderAdapter extends Adapter<ViewHolder>
+	{
+		private static final int TYPE_HEADER = -1;
+		private final Adapter inner;
+
+		HeaderAdapter(Adapter inner)
+		{
+			this.inner = inner;
+			inner.registerAdapterDataObserver(new AdapterDataObserver()
+			{
+				@Override
+				public void onChanged()
+				{
+					notifyDataSetChanged();
+				}
+			});
+		}
+
+		@Override
+		public int getItemViewType(int position)
+		{
+			return position == 0 ? TYPE_HEADER : inner.getItemViewType(position - 1);
+		}
+
+		@Override
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+		{
+			if (viewType == TYPE_HEADER)
+			{
+				return new ViewHolder(new View(parent.getContext()))
+				{
+				};
+			}
+			return inner.onCreateViewHolder(parent, viewType);
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void onBindViewHolder(ViewHolder holder, int position)
+		{
+			if (position > 0)
+			{
+				inner.onBindViewHolder(holder, position - 1);
+			}
+		}
+
+		@Override
+		public int getItemCount()
+		{
+			return inner.getItemCount() + 1;
+		}
+
+		@Override
+		public void onAttachedToRecyclerView(RecyclerView recyclerView)
+		{
+			if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
+			{
+				final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+				grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
+				{
+					@Override
+					public int getSpanSize(int position)
+					{
+						return position == 0 ? grid.getSpanCount() : 1;
+					}
+				});
+			}
 		}
 	}
 }

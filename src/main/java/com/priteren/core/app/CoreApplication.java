@@ -27,10 +27,10 @@ public class CoreApplication extends Application {
         // Assigned before the Stetho setup, so the shared context is still set if that setup
         // throws.
         appContext = getApplicationContext();
-        Stetho.InitializerBuilder builder = Stetho.c(this);
-        builder.a(Stetho.a(this));
-        builder.a(Stetho.b(this));
-        Stetho.initialize(builder.a());
+        Stetho.InitializerBuilder builder = Stetho.newInitializerBuilder(this);
+        builder.enableDumpapp(Stetho.defaultDumperPluginsProvider(this));
+        builder.enableWebKitInspector(Stetho.defaultInspectorModulesProvider(this));
+        Stetho.initialize(builder.build());
         Log.i(CoreApplication.class.getSimpleName(), "Stetho initialized!");
     }
 

@@ -8,12 +8,10 @@ import com.priteren.core.log.Settings;
 public class HeaterApplication extends CoreApplication {
     public static String logTag = "HeaterApplication";
 
-    @Override
     protected void init() {
-        super.init();
-        Settings settings = Logger.init(logTag);
+        Settings settings = Logger.tag(logTag);
         settings.setMethodCount(3);
-        settings.hideThreadInfo();
+        settings.disableThreadInfo();
         settings.setLogLevel(LogLevel.FULL);
         settings.setMethodOffset(2);
     }

@@ -26,12 +26,12 @@ public abstract class BaseCallback<T> {
             // read.
             throw new RuntimeException("Missingtype parameter.");
         } else {
-            Type type = $Gson$Types.b(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+            Type type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
             return type;
         }
     }
 
-    public abstract void onStart();
+    public abstract void onRequestBefore();
 
     public abstract void onFailure(Request request, Exception e);
 

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide singleton sharing one client and cookie store; every callback except onStart is
- * posted to the main thread.
+ * Process-wide singleton sharing one client and cookie store; every callback except
+ * onRequestBefore is posted to the main thread.
  */
 public class OkHttpHelper {
     enum HttpMethodType {
@@ -45,13 +45,13 @@ public class OkHttpHelper {
 
     private OkHttpHelper(Context context) {
         client = new OkHttpClient();
-        client.a(10L, TimeUnit.SECONDS);
-        client.b(10L, TimeUnit.SECONDS);
-        client.c(30L, TimeUnit.SECONDS);
+        client.setConnectTimeout(10L, TimeUnit.SECONDS);
+        client.setWriteTimeout(10L, TimeUnit.SECONDS);
+        client.setReadTimeout(30L, TimeUnit.SECONDS);
         // Accepts cookies from any server and hands them to PersistentCookieStore, so later
         // requests reuse them.
         client.setCookieHandler(new CookieManager(new PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL));
-        client.w().add(new StethoInterceptor());
+        client.networkInterceptors().add(new StethoInterceptor());
         gson = new Gson();
         // All deliver methods post through this main-looper handler, so callbacks may update UI.
         handler = new Handler(Looper.getMainLooper());
@@ -91,7 +91,7 @@ public class OkHttpHelper {
 
     private void enqueue(Request request, BaseCallback callback) {
         // Runs synchronously on the caller's thread before the call is queued.
-        callback.onStart();
+        callback.onRequestBefore();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -101,8 +101,8 @@ public class OkHttpHelper {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                if (response.h()) {
-                    String str = response.a().t();
+                if (response.isSuccessful()) {
+                    String str = response.body().string();
                     // A String callback receives the raw body without Gson.
                     if (callback.responseType == String.class) {
                         deliverSuccess(response, str, callback);
@@ -136,7 +136,7 @@ public class OkHttpHelper {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(response, response.e(), e);
+                callback.onError(response, response.code(), e);
             }
         });
     }
@@ -188,18 +188,18 @@ public class OkHttpHelper {
         }
         if (type == HttpMethodType.GET) {
             if (params != null && params.size() > 0) {
-                builder.b(url + buildQueryString(params));
+                builder.url(url + buildQueryString(params));
             } else {
-                builder.b(url);
+                builder.url(url);
             }
-            builder.b();
+            builder.get();
         } else if (type == HttpMethodType.POST) {
-            builder.b(url);
-            builder.a(buildFormBody(params));
+            builder.url(url);
+            builder.post(buildFormBody(params));
         }
         // This is the value cancel(tag) matches against.
         builder.tag(tag);
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -207,10 +207,10 @@ public class OkHttpHelper {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     private void addHeaders(Map<String, String> headers, Request.Builder builder) {
@@ -218,7 +218,7 @@ public class OkHttpHelper {
             Iterator iterator = headers.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                builder.a((String) entry.getKey(), (String) entry.getValue());
+                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
         Log.i(OkHttpHelper.class.getSimpleName(), "headers->" + builder.toString());
@@ -233,9 +233,13 @@ public class OkHttpHelper {
     }
 
     /**
-     * POST has no headers overload; headers are always null here.
+     * Headers are always null here; postWithHeaders sends them.
      */
     public void post(String url, String tag, Map<String, String> params, BaseCallback callback) {
         enqueue(buildRequest(url, tag, params, HttpMethodType.POST), callback);
+    }
+
+    public void postWithHeaders(String url, Map<String, String> params, Map<String, String> headers, BaseCallback callback) {
+        enqueue(buildRequest(url, url, params, headers, HttpMethodType.POST), callback);
     }
 }

@@ -75,7 +75,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 	@BindView(R.id.toolbar)
 	Toolbar mToolbar;
 
-	@BindView(R.id.tv_tool_title)
+	@BindView(R.id.tv_title)
 	TextView mTvTitle;
 
 	@BindView(R.id.et_pwd)
@@ -499,13 +499,13 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 	}
 
 	@Override
-	public void b(int requestCode, List<String> perms)
+	public void onPermissionsGranted(int requestCode, List<String> perms)
 	{
 		Toast.makeText(this, "\u5b9a\u4f4d\u6743\u9650\u88ab\u6388\u4e88\uff01", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(int requestCode, List<String> perms)
+	public void onPermissionsDenied(int requestCode, List<String> perms)
 	{
 
 		// 是否有永久拒绝权限

@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mBtnRegister.setEnabled(true);
                 Log.i(tag, "result->" + result);
                 BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
-                // On failure, a string result picks the toast. "login" falls through to toLogin,
+                // On failure, a string result picks the toast. "login" falls through to navigateToLogin,
                 // and any other unknown string shows an unknown-error toast. A non-string result
                 // shows only the first toast.
                 if (!model.isSuccess()) {
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.show("未知错误！");
                             return;
                         }
-                        toLogin();
+                        navigateToLogin();
                     }
                 } else {
                     if (model.getResult() instanceof String) {

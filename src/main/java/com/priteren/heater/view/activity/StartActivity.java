@@ -44,7 +44,7 @@ public class StartActivity extends BaseActivity {
             public void run() {
                 Map<String, Object> map = new HashMap<>();
                 map.put("isFromStart", true);
-                IntentUtil.startActivityWithExtras(context, LoginActivity.class, map);
+                IntentUtil.startActivity(context, LoginActivity.class, map);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         };

@@ -180,7 +180,7 @@ public class BaseDeviceListFragment extends BasePageFragment {
 
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("current_device_item", item);
-                IntentUtil.startActivityWithExtras(context, DeviceInfoActivity.class, params);
+                IntentUtil.startActivity(context, DeviceInfoActivity.class, params);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class BaseDeviceListFragment extends BasePageFragment {
      * Used when the server answers "login".
      */
     protected void navigateToLogin(){
-        IntentUtil.startActivityWithFlags(context, LoginActivity.class,
+        IntentUtil.startActivity(context, LoginActivity.class,
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
@@ -359,6 +359,15 @@ public class BaseDeviceListFragment extends BasePageFragment {
     @Override
     public void loadData() {
         loadDevices();
+    }
+
+    /**
+     * Reloads from page 1: at once when the list is shown, otherwise the next time it is shown.
+     */
+    public void reload() {
+        isRefreshing = true;
+        loaded = false;
+        loadIfVisible();
     }
 
     /**
