@@ -42,8 +42,10 @@ public abstract class AppTestBase {
         System.setProperty("heater.api", "http://127.0.0.1:" + server.port());
     }
 
+    /** Runs what is left on the main looper, such as ButterKnife re-enabling clicks after a click. */
     @After
     public void stopServer() {
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 

@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_policy:{
                 Intent intent_help = new Intent(AboutActivity.this, QuestionActivity.class);
 
-                intent_help.putExtra("title", getString(R.string.terms_of_service));
+                intent_help.putExtra("title", getString(R.string.privacy_policy));
                 intent_help.putExtra("url", "http://www.vendor-help.example/dl/help/appright.html");
                 startActivity(intent_help);
             }

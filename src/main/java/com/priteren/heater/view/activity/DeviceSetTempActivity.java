@@ -399,8 +399,12 @@ public class DeviceSetTempActivity extends BaseActivity {
                     return;
                 }
                 // Typing writes mTargetTemp directly, so later button steps start from the typed
-                // value.
-                mTargetTemp = Double.parseDouble(strSetTemp);
+                // value. Text that is not a number yet (".") keeps the last value.
+                try {
+                    mTargetTemp = Double.parseDouble(strSetTemp);
+                } catch (NumberFormatException numexp) {
+                    Log.e(tag, numexp.getLocalizedMessage(), numexp);
+                }
             }
         });
     }

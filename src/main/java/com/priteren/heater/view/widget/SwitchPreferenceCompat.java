@@ -42,9 +42,12 @@ public class SwitchPreferenceCompat extends SwitchPreference {
         switchWidget.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The new state is kept only if the preference's change listener accepts it.
+                // The new state is kept only if the preference's change listener accepts it;
+                // otherwise the switch is turned back (CompoundButton does not call us again).
                 if(callChangeListener(Boolean.valueOf(isChecked))) {
                     SwitchPreferenceCompat.this.setChecked(isChecked);
+                } else {
+                    buttonView.setChecked(!isChecked);
                 }
             }
         });

@@ -287,6 +287,7 @@ public class BaseDeviceListFragment extends BasePageFragment {
                 ToastUtil.show(R.string.tips_network_error);
                 Log.i(tag, "onFailure called!");
                 dismissLoading();
+                finishLoading();
             }
 
             @Override
@@ -348,6 +349,7 @@ public class BaseDeviceListFragment extends BasePageFragment {
             public void onError(Response response, int errorCode, Exception e) {
                 Log.i(tag, "onError called!");
                 dismissLoading();
+                finishLoading();
             }
         });
     }

@@ -1,0 +1,73 @@
+package com.priteren.heater.view.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.priteren.core.util.PreferenceUtils;
+import com.priteren.heater.AppTestBase;
+import com.priteren.heater.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceManageActivityTest extends AppTestBase {
+    private static final String KITCHEN = "厨房热水器", SHOWER = "淋浴热水器";
+
+    @Test
+    public void renameAndUnbindThroughTheRowMenu() throws Exception {
+        loginAs("13800000002", "h00e04c819202", "h00e04c819203");
+        DeviceManageActivity manage = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
+        String session = PreferenceUtils.getString(manage, "preference_success_login_session", "");
+        RecyclerView list = manage.findViewById(R.id.rv_list);
+        await(() -> names(list).equals(Arrays.asList(KITCHEN, SHOWER)));
+
+        // second row: the unchanged name is refused, then a name that needs encoding is taken
+        menu(list, 2, 0);
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("修改名称与原名称相同，请重新操作！", ShadowToast.getTextOfLatestToast());
+        input.getInputEditText().setText("主卧 热水器&1");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> names(list).equals(Arrays.asList(KITCHEN, "主卧 热水器&1")));
+        assertFalse(input.isShowing());
+        assertTrue(call("apiDeviceAction.do?method=getList", session).contains("\"主卧 热水器&1\""));
+
+        // first row: unbind after confirming
+        menu(list, 1, 1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> names(list).equals(Arrays.asList("主卧 热水器&1")));
+        assertFalse(call("apiDeviceAction.do?method=getList", session).contains(KITCHEN));
+    }
+
+    /** Opens the row's option menu and picks the entry. */
+    private static void menu(RecyclerView list, int row, int entry) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_option).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, entry, entry);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            names.add(row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        }
+        return names;
+    }
+}
