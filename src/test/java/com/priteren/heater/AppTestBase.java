@@ -2,6 +2,7 @@ package com.priteren.heater;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.priteren.heater.util.Policy;
@@ -23,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -117,5 +120,15 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The device names a list shows, rows after the refresh header. */
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            names.add(row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_device_name)).getText().toString());
+        }
+        return names;
     }
 }

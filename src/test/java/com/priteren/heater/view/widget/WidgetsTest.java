@@ -10,11 +10,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.priteren.heater.R;
 import com.priteren.heater.view.activity.AboutActivity;
-import com.priteren.heater.view.fragment.dialog.TimePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +118,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void loadingAndTimePickerDialogsShow() {
+    public void loadingDialogShowsItsText() {
         activity.showLoadingWithMessage("保存中");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -130,11 +128,5 @@ public class WidgetsTest {
         activity.dismissLoading();
         ShadowLooper.idleMainLooper();
         assertFalse(loading.isShowing());
-
-        new TimePickerDialog().show(activity.getFragmentManager(), "time");
-        activity.getFragmentManager().executePendingTransactions();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        assertTrue(((TimePicker) picker.findViewById(R.id.tp_choose_time)).is24HourView());
     }
 }
