@@ -23,6 +23,12 @@ public class CoreApplication extends Application {
         return appContext;
     }
 
+    /**
+     * Set-up hook for subclasses, which call it themselves once onCreate has run.
+     */
+    protected void init() {
+    }
+
     protected void initStetho() {
         // Assigned before the Stetho setup, so the shared context is still set if that setup
         // throws.

@@ -8,7 +8,9 @@ import com.priteren.core.log.Settings;
 public class HeaterApplication extends CoreApplication {
     public static String logTag = "HeaterApplication";
 
+    @Override
     protected void init() {
+        super.init();
         Settings settings = Logger.tag(logTag);
         settings.setMethodCount(3);
         settings.disableThreadInfo();
