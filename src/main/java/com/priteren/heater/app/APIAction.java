@@ -12,7 +12,7 @@ public class APIAction {
      * The API's base address; the system property heater.api points the app at another server.
      */
     private static String baseUrl() {
-        return System.getProperty("heater.api", "http://www.heater-api.example");
+        return System.getProperty("heater.api", "https://www.heater-api.example");
     }
 
     public static void login(OkHttpHelper okHelper, Map<String, String> params, BaseCallback<String> callback) {
@@ -52,7 +52,7 @@ public class APIAction {
         }
         String resetPwd = baseUrl() + "//apiUserAction.do?method=newPassword";
         Log.i("APIAction", "url->" + resetPwd);
-        okHelper.get(resetPwd, params, callback);
+        okHelper.post(resetPwd, params, callback);
     }
 
     public static void getDeviceList(OkHttpHelper okHelper, Map<String, String> params, Map<String, String> headers, BaseCallback<String> callback) {

@@ -1,6 +1,7 @@
 package com.priteren.core.network.okhttp;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -33,7 +34,7 @@ public class OkHttpHelper {
         POST
     }
 
-    private static OkHttpHelper instance;
+    private static volatile OkHttpHelper instance;
 
     /**
      * Static but assigned in the constructor, so it exists only after the first getInstance call.
@@ -58,8 +59,8 @@ public class OkHttpHelper {
     }
 
     /**
-     * Each entry gets a leading "&", with keys and values appended as given. For example, {a=1,
-     * b=2} gives "&a=1&b=2" in map order, and null params give "".
+     * Each entry gets a leading "&", with keys as given and values URL-encoded. For example,
+     * {a=1, b=x y} gives "&a=1&b=x%20y" in map order, and null params give "".
      */
     private String buildQueryString(Map<String, String> params) {
         StringBuilder builder = new StringBuilder();
@@ -68,7 +69,7 @@ public class OkHttpHelper {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 builder.append("&");
-                builder.append((String) entry.getKey() + "=" + (String) entry.getValue());
+                builder.append((String) entry.getKey() + "=" + Uri.encode((String) entry.getValue()));
             }
         }
         Log.i(OkHttpHelper.class.getSimpleName(), "params->" + builder.toString());
@@ -116,7 +117,8 @@ public class OkHttpHelper {
                         }
                     }
                 } else {
-                    // The other branch reports onError with a null exception.
+                    // The other branch reports onError with a null exception, after releasing the body.
+                    response.body().close();
                     deliverError(response, callback, null);
                 }
             }
@@ -178,8 +180,8 @@ public class OkHttpHelper {
     }
 
     /**
-     * Headers are added first. GET appends the query string to the url, and POST sends params as a
-     * form body, which is empty when params is null.
+     * Headers are added first. GET appends the query string to the url, starting it with "?" when
+     * the url has none, and POST sends params as a form body, which is empty when params is null.
      */
     private Request buildRequest(String url, String tag, Map<String, String> params, Map<String, String> headers, HttpMethodType type) {
         Request.Builder builder = new Request.Builder();
@@ -188,7 +190,8 @@ public class OkHttpHelper {
         }
         if (type == HttpMethodType.GET) {
             if (params != null && params.size() > 0) {
-                builder.url(url + buildQueryString(params));
+                String query = buildQueryString(params);
+                builder.url(url + (url.contains("?") ? query : query.replaceFirst("&", "?")));
             } else {
                 builder.url(url);
             }

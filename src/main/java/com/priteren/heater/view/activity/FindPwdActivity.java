@@ -71,6 +71,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private void resetPassword() {
         String account = mCetAccount.getText().toString();
         String code = mCetSendCode.getText().toString();
+        String password = mCetPwd.getText().toString();
         mBtnRegister.setEnabled(false);
         if (TextUtils.isEmpty(account)) {
             ToastUtil.show(R.string.toast_phone_empty);
@@ -89,12 +90,24 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             mBtnRegister.setEnabled(true);
             return;
         }
+
+        if (TextUtils.isEmpty(password)) {
+            ToastUtil.show(R.string.toast_pwd_empty);
+            mBtnRegister.setEnabled(true);
+            return;
+        }
+
+        if (!password.equals(mCetConfirmPwd.getText().toString())) {
+            ToastUtil.show("两次输入的密码不一致！");
+            mBtnRegister.setEnabled(true);
+            return;
+        }
         this.userAccount = account;
-        this.pwd = code;
+        this.pwd = password;
         requestHeaders.clear();
         requestHeaders.put("username", account);
         requestHeaders.put("authcode", code);
-        requestHeaders.put("newpassword", code);
+        requestHeaders.put("newpassword", password);
 
         APIAction.resetPassword(okHttpHelper, requestHeaders, new BaseCallback<String>() {
             @Override
@@ -189,6 +202,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Request request, Exception e) {
                 Log.e(tag, "onFailure called", e);
                 ToastUtil.show("onFailure called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText("获取验证码");
                 mAcbSendCode.setEnabled(true);
             }
@@ -203,6 +217,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             public void onError(Response response, int errorCode, Exception e) {
                 Log.e(tag, "onError called", e);
                 ToastUtil.show("onError called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText("获取验证码");
                 mAcbSendCode.setEnabled(true);
 

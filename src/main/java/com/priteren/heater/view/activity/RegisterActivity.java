@@ -245,6 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(Request request, Exception exception) {
                 Log.e(tag, "onFailure called", exception);
                 ToastUtil.show("onFailure called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText("获取验证码");
                 mAcbSendCode.setEnabled(true);
             }
@@ -259,6 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onError(Response response, int code, Exception exception) {
                 Log.e(tag, "onError called", exception);
                 ToastUtil.show("onError called");
+                countDownTimer.cancel();
                 mAcbSendCode.setText("获取验证码");
                 mAcbSendCode.setEnabled(true);
             }

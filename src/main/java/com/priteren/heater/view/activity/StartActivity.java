@@ -38,7 +38,8 @@ public class StartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // A new runnable is created and posted on every resume, so coming back to this screen
-        // schedules navigation again.
+        // schedules navigation again; one still pending from an earlier resume is removed first.
+        handler.removeCallbacks(navigateRunnable);
         navigateRunnable = new Runnable() {
             @Override
             public void run() {

@@ -26,7 +26,8 @@ public class StartVideoActivity extends BaseActivity {
 
     private MediaPlayer mediaPlayer;
     /**
-     * surfaceCreated prepares playback only while this is 0.
+     * surfaceCreated prepares playback only while this is 0; onPrepared sets it to 1, after which
+     * a new surface gets the prepared player again.
      */
     private int playbackState = 0;
 
@@ -59,6 +60,7 @@ public class StartVideoActivity extends BaseActivity {
         mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                 fileDescriptor.getStartOffset(),
                 fileDescriptor.getLength());
+        fileDescriptor.close();
 
         mediaPlayer.setLooping(true);
         mediaPlayer.setDisplay(mSvVideoBg.getHolder());/*绑定播放器和SurfaceView*/
@@ -68,9 +70,16 @@ public class StartVideoActivity extends BaseActivity {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                playbackState = 1;
                 mediaPlayer.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     protected void initViews() {
@@ -98,6 +107,9 @@ public class StartVideoActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mediaPlayer.setDisplay(holder);
+                mediaPlayer.start();
             }
         }
 
@@ -108,7 +120,11 @@ public class StartVideoActivity extends BaseActivity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            // Playback pauses with the surface and starts again when surfaceCreated gets a new one.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            mediaPlayer.setDisplay(null);
         }
     }
 

@@ -101,6 +101,14 @@ public class OkHttpHelperTest extends AppTestBase {
         helper.get(base + "apiLoginAction.do?method=login", map("username", "13800000001", "password", password), get);
         assertTrue(get.await().result.contains("\"success\":true"));
 
+        // a url without "?" gets one, and values that hold " ", "&" or "=" arrive whole
+        call("apiLoginAction.do?method=sendCode", null, "username", "13800000001");
+        call("apiUserAction.do?method=newPassword", null, "username", "13800000001",
+                "authcode", server.codeFor("13800000001"), "newpassword", "a b&c=d");
+        Recorder<String> query = new Recorder<String>() { };
+        helper.get(base + "apiLoginAction.do", map("method", "login", "username", "13800000001", "password", "a b&c=d"), query);
+        assertTrue(query.await().result.contains("\"success\":true"));
+
         Recorder<String> add = new Recorder<String>() { };
         helper.postWithHeaders(base + "apiDeviceAction.do?method=add", map("device.hardid", "h00e04c819201"), map("JSESSIONID", session), add);
         assertTrue(add.await().result.contains("\"success\":true"));

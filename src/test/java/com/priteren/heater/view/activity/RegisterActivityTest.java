@@ -42,27 +42,37 @@ public class RegisterActivityTest extends AppTestBase {
         return Robolectric.buildActivity(type, request.intent).setup().get();
     }
 
-    /** Taps send-code on the screen and returns the code the SMS brings; checks the sign sent and the button's countdown. */
-    private String sendCode(Activity screen, String phone, String sign) throws Exception {
+    /** Runs the action and returns each request the app sends meanwhile, as "method url body". */
+    private static List<String> requests(Runnable action) throws Exception {
         Field field = OkHttpHelper.class.getDeclaredField("client");
         field.setAccessible(true);
         List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).networkInterceptors();
-        List<String> bodies = new CopyOnWriteArrayList<>();
+        List<String> requests = new CopyOnWriteArrayList<>();
         Interceptor recorder = chain -> {
             Buffer body = new Buffer();
-            chain.request().body().writeTo(body);
-            bodies.add(body.readUtf8());
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(body);
+            }
+            requests.add(chain.request().method() + " " + chain.request().urlString() + " " + body.readUtf8());
             return chain.proceed(chain.request());
         };
         interceptors.add(recorder);
         try {
-            ((TextView) screen.findViewById(R.id.cet_account)).setText(phone);
-            screen.findViewById(R.id.acb_send_code).performClick();
-            await(() -> "验证码发送成功，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+            action.run();
         } finally {
             interceptors.remove(recorder);
         }
-        assertTrue(bodies.get(0).contains("sign=" + sign));
+        return requests;
+    }
+
+    /** Taps send-code on the screen and returns the code the SMS brings; checks the sign sent and the button's countdown. */
+    private String sendCode(Activity screen, String phone, String sign) throws Exception {
+        List<String> sent = requests(() -> {
+            ((TextView) screen.findViewById(R.id.cet_account)).setText(phone);
+            screen.findViewById(R.id.acb_send_code).performClick();
+            await(() -> "验证码发送成功，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(sent.get(0).contains("sign=" + sign));
         Button button = screen.findViewById(R.id.acb_send_code);
         assertFalse(button.isEnabled());
         assertEquals("60秒后重新获取", button.getText().toString());
@@ -110,9 +120,15 @@ public class RegisterActivityTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Activity findPwd = openFromLogin(login, R.id.tv_go_findpwd, FindPwdActivity.class);
         String code = sendCode(findPwd, "13900000002", "f4cef8c0d8b8a6a517ad8568fa7cc9ac");
+        ((TextView) findPwd.findViewById(R.id.cet_pwd)).setText("new pass");
+        ((TextView) findPwd.findViewById(R.id.cet_confirm_pwd)).setText("new pas");
+        assertEquals("两次输入的密码不一致！", submit(findPwd, code));
+        ((TextView) findPwd.findViewById(R.id.cet_confirm_pwd)).setText("new pass");
         assertEquals("验证码错误！", submit(findPwd, code + "0"));
         assertFalse(findPwd.isFinishing());
-        assertEquals("修改密码成功，自动跳转到登陆界面！", submit(findPwd, code));
-        handBackAndLogIn(login, findPwd, "13900000002", code);
+        // the new password travels in the POST body, not in the url
+        List<String> sent = requests(() -> assertEquals("修改密码成功，自动跳转到登陆界面！", submit(findPwd, code)));
+        assertTrue(sent.get(0).startsWith("POST ") && !sent.get(0).split(" ")[1].contains("newpassword="));
+        handBackAndLogIn(login, findPwd, "13900000002", "new pass");
     }
 }
