@@ -90,7 +90,9 @@ public class XRecyclerView extends RecyclerView
 		loadingMore = false;
 	}
 
-	// dispatchTouchEvent sees the whole gesture even when a row takes the down event.
+	// dispatchTouchEvent sees the whole gesture even when a row takes the down event. A pull counts
+	// while the first row is wholly shown: the empty header makes canScrollVertically(-1) true
+	// whenever the rows are taller than the list.
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
@@ -98,7 +100,7 @@ public class XRecyclerView extends RecyclerView
 		{
 			downY = event.getY();
 		} else if (event.getActionMasked() == MotionEvent.ACTION_UP && pullRefreshEnabled && !refreshing && !loadingMore
-				&& !canScrollVertically(-1)
+				&& ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() <= 1
 				&& event.getY() - downY > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density)
 		{
 			refreshing = true;

@@ -2,12 +2,21 @@ package com.priteren.heater;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.priteren.core.network.okhttp.OkHttpHelper;
 import com.priteren.heater.util.Policy;
 import com.priteren.heater.view.activity.LoginActivity;
 import com.priteren.stubs.api.ApiServer;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -47,9 +58,48 @@ public abstract class AppTestBase {
 
     /** Runs what is left on the main looper, such as ButterKnife re-enabling clicks after a click. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ShadowLooper.idleMainLooper();
         server.stop();
+        client().interceptors().clear();
+    }
+
+    /** The app's one OkHttp client. */
+    protected static OkHttpClient client() throws Exception {
+        OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
+        Field field = OkHttpHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(null);
+    }
+
+    /**
+     * From here on the app's requests get this HTTP code and JSON body in place of the stand-in's
+     * answer; returns the urls answered so.
+     */
+    protected static List<String> answer(int code, String body) throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        client().interceptors().add(chain -> {
+            urls.add(chain.request().urlString());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        });
+        return urls;
+    }
+
+    /** Pulls the list until the app has asked twice: a pull the first answer left unfinished blocks the next. */
+    protected static void pullTwice(View list, List<String> asked) {
+        await(() -> {
+            drag(list, 20, 300);
+            return asked.size() == 2;
+        });
+    }
+
+    /** A finger drag on the list from y to y + dy, slow enough not to fling. */
+    protected static void drag(View list, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** Runs the main looper until the condition holds; HTTP answers arrive from OkHttp's threads. */

@@ -2,12 +2,9 @@ package com.priteren.heater;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.priteren.core.util.PreferenceUtils;
 import com.priteren.heater.model.vo.ApiDeviceVo;
@@ -94,27 +91,23 @@ public class DrawerMainActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
+        // a failed pull, then an "error" answer, each end the pull, so the next one is taken
         server.stop();
         int toasts = ShadowToast.shownToastCount();
-        for (int pull = 1; pull <= 2; pull++) {
+        for (int pull = 1; pull <= 3; pull++) {
+            if (pull == 2) {
+                answer(200, "{\"success\":false,\"result\":\"error\"}");
+            }
             drag(list(main, 0), 20, 300);
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             int shown = toasts + pull;
             await(() -> ShadowToast.shownToastCount() == shown);
-            assertEquals(main.getString(R.string.tips_network_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(pull == 1 ? main.getString(R.string.tips_network_error) : "平台API出现异常！", ShadowToast.getTextOfLatestToast());
         }
     }
 
     private static RecyclerView list(DrawerMainActivity main, int page) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
         return (RecyclerView) fragment.getView().findViewById(R.id.rv_list);
-    }
-
-    /** A finger drag on the list from y to y + dy, slow enough not to fling. */
-    private static void drag(View list, float y, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 }

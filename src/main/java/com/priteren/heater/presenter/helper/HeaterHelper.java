@@ -299,15 +299,15 @@ public class HeaterHelper {
     }
 
     /**
-     * Entries look like "mode:label". The first non-empty entry starting with the mode number is
-     * used, with its "mode:" removed, so mode 2 with "2:Auto" gives "Auto". No match or a null or
-     * empty array gives the unknown-mode text.
+     * Entries look like "mode:label". The first non-empty entry starting with the mode number and
+     * ":" is used, with its "mode:" removed, so mode 2 with "2:Auto" gives "Auto". No match or a
+     * null or empty array gives the unknown-mode text.
      */
     public static String getDeviceWorkMode(int mode, String[] modeArrays) {
         String modeDesc = "未知模式";
         if(modeArrays != null && modeArrays.length != 0) {
             for(String modeArray : modeArrays) {
-                if(!TextUtils.isEmpty(modeArray) && modeArray.startsWith("" + mode)) {
+                if(!TextUtils.isEmpty(modeArray) && modeArray.startsWith(mode + ":")) {
                     modeDesc = modeArray;
                     break;
                 }

@@ -162,6 +162,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 						// Kept in a field so the confirm button and later retries all send the
 						// same MAC.
 						macAddress = mac;
+						progressDialog.dismiss();
 						progressDialog.getBuilder().positiveText("\u786e\u5b9a")
 								.onPositive(new MaterialDialog.SingleButtonCallback()
 								{
@@ -370,7 +371,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 							e.printStackTrace();
 							break;
 						}
-					} while (stopped && timeNow < 30000);
+					} while (!stopped && timeNow < 30000);
 
 					if (brun == false)
 					{
@@ -819,7 +820,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 
 					// 自动聚焦输入密码编辑框
 					mEtPwd.requestFocus();
-					mAcbNext.setEnabled(true);
+					mAcbNext.setEnabled(!TextUtils.isEmpty(mEtSsid.getText()) && mEtPwd.getText().length() >= 8);
 				} else
 				{
 					mEtSsid.setText("\u6ca1\u6709Wifi\u8fde\u63a5");

@@ -103,6 +103,8 @@ public class DeviceFaultsActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 Log.i(tag, "onFailure called!");
+                ToastUtil.show(R.string.tips_network_error);
+                mRvList.refreshComplete();
             }
 
             @Override
@@ -112,20 +114,24 @@ public class DeviceFaultsActivity extends BaseActivity {
                 // platform error.
                 if (!(result.contains("success") && result.contains("result"))) {
                     ToastUtil.show("平台API出现异常！");
+                    mRvList.refreshComplete();
                     return;
                 }
                 BaseResponseModel responseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
-                // A failed reply carries a string reason. "error" and unknown reasons toast and
-                // stop. "login" opens the login screen, then falls through to refresh the list.
+                // A failed reply carries a string reason. "error" and unknown reasons toast, end the
+                // refresh and stop. "login" opens the login screen, then falls through to refresh
+                // the list.
                 if (!responseModel.isSuccess()) {
                     if (responseModel.getResult() instanceof String) {
                         if ("error".equals(((String)responseModel.getResult()))){
                             ToastUtil.show("平台API出现异常！");
+                            mRvList.refreshComplete();
                             return;
                         } else if (responseModel.getResult().equals("login")) {
                             navigateToLogin();
                         } else {
                             ToastUtil.show("未处理异常！");
+                            mRvList.refreshComplete();
                             return;
                         }
                     }
@@ -159,6 +165,7 @@ public class DeviceFaultsActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 Log.i(tag, "onError called!");
+                mRvList.refreshComplete();
             }
         });
     }

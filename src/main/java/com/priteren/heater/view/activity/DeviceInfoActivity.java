@@ -389,6 +389,7 @@ public class DeviceInfoActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.i(tag, "onError called!");
+                dismissLoading();
             }
         });
     }

@@ -89,6 +89,8 @@ public class DeviceManageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A returning screen reloads the list from page 1, even after a load-more.
+        isRefresh = true;
         loadDevices();
     }
 
@@ -124,6 +126,7 @@ public class DeviceManageActivity extends BaseActivity {
             public void onFailure(Request request, Exception e) {
                 Log.i(tag, "onFailure called!");
                 dismissLoading();
+                finishLoading();
             }
 
             @Override
@@ -144,21 +147,21 @@ public class DeviceManageActivity extends BaseActivity {
                             devices.clear();
                             devices.addAll(list);
                         } else {
-                            // This adds one for any returned list, even an empty one. After a
-                            // successful load-more of page 3, page becomes 3 and the next request
-                            // asks for 4.
-                            page += list.size() >=0 ? 1 : 0;
+                            // This adds one only for a non-empty list. After a successful load-more
+                            // of page 3, page becomes 3 and the next request asks for 4; an empty
+                            // page is asked for again next time.
+                            page += list.size() > 0 ? 1 : 0;
                             devices.addAll(list);
                         }
                     }
                 } else {
                     if (baseResponseModel.getResult() instanceof String) {
                         String msg = (String) baseResponseModel.getResult();
-                        // Returns without finishLoading, so the adapter is not notified and the
-                        // pull or load-more indicator is not completed here. "login" falls through
-                        // and still finishes.
+                        // "error" finishes loading and returns; "login" falls through and
+                        // finishes too.
                         if ("error".equals(msg)) {
                             ToastUtil.show("平台API出现异常！");
+                            finishLoading();
                             return;
                         } else if ("login".equals(msg)) {
                             navigateToLogin();
@@ -172,6 +175,7 @@ public class DeviceManageActivity extends BaseActivity {
             public void onError(Response response, int code, Exception e) {
                 Log.i(tag, "onError called!");
                 dismissLoading();
+                finishLoading();
             }
         });
     }

@@ -278,12 +278,14 @@ public class DeviceSelectModeActivity extends BaseActivity {
             public void onFailure(Request request, Exception e) {
                 Log.i(tag, "onFailure called!");
                 dismissLoading();
+                mRvList.refreshComplete();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.i(tag, "onError called!");
                 dismissLoading();
+                mRvList.refreshComplete();
             }
 
             @Override
@@ -292,6 +294,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                 dismissLoading();
                 if (!result.contains("success") || !result.contains("result")) {
                     ToastUtil.show(R.string.toast_result_api_error);
+                    mRvList.refreshComplete();
                     return;
                 }
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);
@@ -301,6 +304,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                         String resultCode = (String) baseResponseModel.getResult();
                         if ("error".equals(resultCode)) {
                             ToastUtil.show(R.string.toast_result_api_error);
+                            mRvList.refreshComplete();
                             return;
                         } else {
                             // There is no return here, so after opening login the method falls
@@ -310,6 +314,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                                 navigateToLogin();
                             } else {
                                 ToastUtil.show(R.string.toast_result_system_error);
+                                mRvList.refreshComplete();
                                 return;
                             }
                         }

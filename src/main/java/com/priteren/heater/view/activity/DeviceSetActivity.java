@@ -316,6 +316,7 @@ public class DeviceSetActivity extends BaseActivity {
                 @Override
                 public void onError(Response response, int errorCode, Exception e) {
                     Log.i("BasePreferenceFragment", "onError called!");
+                    dismissLoadingDialog();
                 }
             });
 
@@ -581,7 +582,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                     modeOptions = paramVo.getOptions();//获取模式选项
                                                 }
                                             }
-                                            // falls through: the value is also taken as clock type
+                                            break;
                                         case 18://ClockType
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
@@ -673,7 +674,7 @@ public class DeviceSetActivity extends BaseActivity {
             Log.i("BasePreferenceFragment", "resetPreferenceUI called!");
 
             if (tempPreference != null) {
-                powerPreference.setChecked(powerStatus != 0);//设置Power状态
+                powerPreference.setChecked(powerStatus == 1);//设置Power状态
             }
 
             if (tempPreference != null) {

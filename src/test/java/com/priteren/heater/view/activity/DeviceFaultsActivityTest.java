@@ -14,6 +14,7 @@ import com.priteren.heater.model.DeviceListModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class DeviceFaultsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void listsTheFaultsTheDeviceReports() throws IOException {
+    public void listsTheFaultsTheDeviceReports() throws Exception {
         loginAs("13800000013", "h00e04c819201", "h00e04c819202");
         DeviceFaultsActivity faulty = open(1);
         RecyclerView list = faulty.findViewById(R.id.rv_list);
@@ -43,5 +44,11 @@ public class DeviceFaultsActivityTest extends AppTestBase {
 
         View tips = open(0).findViewById(R.id.tv_tips);
         await(() -> tips.getVisibility() == View.VISIBLE);
+
+        // a failed pull is told and ended, and so is an HTTP error, so the next pull is taken
+        server.stop();
+        drag(list, 20, 300);
+        await(() -> faulty.getString(R.string.tips_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        pullTwice(list, answer(500, "{}"));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,12 @@ public class DeviceInfoActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         await(() -> text(info, R.id.tv_cur_set_temp).contains("65"));
         assertEquals("-- 当前温度 ℃", ring(info));
+
+        // an HTTP error on a poll closes the loading dialog
+        List<String> asked = answer(500, "{}");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await(() -> asked.size() == 1 && info.getFragmentManager().findFragmentByTag("DeviceInfoActivity") == null);
+        client().interceptors().clear();
 
         PreferenceUtils.put(info, "preference_success_login_session", "expired");
         DeviceInfoActivity stale = Robolectric.buildActivity(DeviceInfoActivity.class, info.getIntent()).setup().get();

@@ -13,6 +13,7 @@ import com.priteren.heater.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,30 @@ public class DeviceManageActivityTest extends AppTestBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> names(list).equals(Arrays.asList("主卧 热水器&1")));
         assertFalse(call("apiDeviceAction.do?method=getList", session).contains(KITCHEN));
+    }
+
+    @Test
+    public void failedLoadsEndAndAReturnReloadsPageOne() throws Exception {
+        loginAs("13800000002", "h00e04c819202", "h00e04c819203");
+        ActivityController<DeviceManageActivity> controller = Robolectric.buildActivity(DeviceManageActivity.class).setup();
+        DeviceManageActivity manage = controller.get();
+        RecyclerView list = manage.findViewById(R.id.rv_list);
+        await(() -> names(list).equals(Arrays.asList(KITCHEN, SHOWER)));
+
+        // pages of one device: a pull reloads page 1, load-more adds page 2, a return reloads page 1
+        manage.pageSize = 1;
+        drag(list, 20, 300);
+        await(() -> names(list).equals(Arrays.asList(KITCHEN)));
+        drag(list, 300, -250);
+        await(() -> names(list).equals(Arrays.asList(KITCHEN, SHOWER)));
+        controller.pause().resume();
+        await(() -> names(list).equals(Arrays.asList(KITCHEN)));
+
+        // an HTTP error and an "error" answer each end the pull, so the next pull is taken
+        pullTwice(list, answer(500, "{}"));
+        client().interceptors().clear();
+        pullTwice(list, answer(200, "{\"success\":false,\"result\":\"error\"}"));
+        assertEquals("平台API出现异常！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the row's option menu and picks the entry. */

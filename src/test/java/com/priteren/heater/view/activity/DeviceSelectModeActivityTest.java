@@ -60,5 +60,8 @@ public class DeviceSelectModeActivityTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
         await(() -> row(again, 3).equals("夜间模式*"));
+
+        // an HTTP error ends the pull, so the next pull is taken
+        pullTwice(list, answer(500, "{}"));
     }
 }

@@ -14,7 +14,10 @@ import com.priteren.heater.model.DeviceListModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +82,13 @@ public class DeviceSetActivityTest extends AppTestBase {
         Preference clock = fragment(noClock).findPreference("key_settings_device_set_clock");
         assertFalse(clock.isEnabled());
         assertEquals("不支持", clock.getSummary());
+
+        // the clock type stays its own when the mode comes after it in the answer
+        answer(200, "{\"success\":true,\"result\":[{\"key\":18,\"type\":\"ENUM\",\"value\":0},"
+                + "{\"key\":15,\"type\":\"ENUM\",\"value\":2,\"options\":[\"2:速热模式\"]}]}");
+        DeviceSetActivity swapped = loaded(Robolectric.buildActivity(DeviceSetActivity.class, set.getIntent()).setup().get());
+        assertEquals("速热模式", fragment(swapped).findPreference("key_settings_device_model").getSummary());
+        assertFalse(fragment(swapped).findPreference("key_settings_device_set_clock").isEnabled());
     }
 
     @Test
@@ -95,5 +105,12 @@ public class DeviceSetActivityTest extends AppTestBase {
         await(() -> "设备离线，设置无效！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(toggle.isChecked());
         assertFalse(((SwitchPreference) fragment(set).findPreference("key_settings_device_power")).isChecked());
+
+        // an HTTP error on the command closes the loading dialog and leaves the switch too
+        List<String> asked = answer(500, "{}");
+        toggle.performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> asked.size() == 1 && set.getFragmentManager().findFragmentByTag("loginDialog") == null);
+        assertFalse(toggle.isChecked());
     }
 }

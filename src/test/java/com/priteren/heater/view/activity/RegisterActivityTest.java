@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.priteren.core.network.okhttp.OkHttpHelper;
 import com.priteren.heater.AppTestBase;
 import com.priteren.heater.R;
 import com.priteren.heater.util.Policy;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +41,7 @@ public class RegisterActivityTest extends AppTestBase {
 
     /** Runs the action and returns each request the app sends meanwhile, as "method url body". */
     private static List<String> requests(Runnable action) throws Exception {
-        Field field = OkHttpHelper.class.getDeclaredField("client");
-        field.setAccessible(true);
-        List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).networkInterceptors();
+        List<Interceptor> interceptors = client().networkInterceptors();
         List<String> requests = new CopyOnWriteArrayList<>();
         Interceptor recorder = chain -> {
             Buffer body = new Buffer();

@@ -324,17 +324,18 @@ public class BaseDeviceListFragment extends BasePageFragment {
                             BaseDeviceListFragment.this.devices.clear();
                             BaseDeviceListFragment.this.devices.addAll(showOnlineOnly?onlineDevices:deviceList);
                         }else{
-                            page = onlineDevices.size() >= 0? page +1:page;
+                            page = deviceList.size() > 0? page +1:page;
                             BaseDeviceListFragment.this.devices.addAll(showOnlineOnly?onlineDevices:deviceList);
                         }
                     }
                 }else{
-                    // The result string "error" shows a toast and returns here. "login" opens the
-                    // login screen and still reaches finishLoading.
+                    // The result string "error" shows a toast, finishes loading and returns here.
+                    // "login" opens the login screen and still reaches finishLoading.
                     if(baseRequestModel.getResult() instanceof String){
                         String errorStr = (String) baseRequestModel.getResult();
                         if("error".equals(errorStr)){
                             ToastUtil.show("平台API出现异常！");
+                            finishLoading();
                             return;
                         }else if(baseRequestModel.getResult().equals("login")){
                             navigateToLogin();

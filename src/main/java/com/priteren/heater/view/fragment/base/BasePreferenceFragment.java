@@ -381,8 +381,8 @@ public class BasePreferenceFragment extends PreferenceFragment {
     }
 
     /**
-     * Receives what 0 with obj holding the accepted value. This implementation only reads msg.what
-     * and takes no action.
+     * Receives what 0 with obj holding the accepted setting's key. This implementation only reads
+     * msg.what and takes no action.
      */
     public class BasePreferenceHandler extends Handler {
         @Override
