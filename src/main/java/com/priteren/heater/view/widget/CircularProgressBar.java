@@ -191,6 +191,7 @@ public class CircularProgressBar extends View {
         progress = bundle.getInt("PROGRESS");
         circleColor = bundle.getInt("mCircleColor");
         circleProgressColor = bundle.getInt("mCircleProgressColor");
+        circleFillColor = bundle.getInt("mCircleFillColor");
         pointerColor = bundle.getInt("mPointerColor");
         pointerHaloColor = bundle.getInt("mPointerHaloColor");
         pointerHaloColorOnTouch = bundle.getInt("mPointerHaloColorOnTouch");
@@ -216,6 +217,7 @@ public class CircularProgressBar extends View {
         state.putInt("PROGRESS", progress);
         state.putInt("mCircleColor", circleColor);
         state.putInt("mCircleProgressColor", circleProgressColor);
+        state.putInt("mCircleFillColor", circleFillColor);
         state.putInt("mPointerColor", pointerColor);
         state.putInt("mPointerHaloColor", pointerHaloColor);
         state.putInt("mPointerHaloColorOnTouch", pointerHaloColorOnTouch);
@@ -276,11 +278,12 @@ public class CircularProgressBar extends View {
 
 
     /**
-     * Only the matching paint is updated; a colour change needs no recalculation.
+     * Only the paints that hold the colour are updated; a colour change needs no recalculation.
      */
     public void setCircleColor(final int circleColor) {
         this.circleColor = circleColor;
         circlePaint.setColor(circleColor);
+        textPaint.setColor(circleColor);
         invalidate();
     }
 
@@ -293,6 +296,7 @@ public class CircularProgressBar extends View {
     public void setCircleProgressColor(final int circleProgressColor) {
         this.circleProgressColor = circleProgressColor;
         progressPaint.setColor(circleProgressColor);
+        glowPaint.setColor(circleProgressColor);
         invalidate();
     }
 

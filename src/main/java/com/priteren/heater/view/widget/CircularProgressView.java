@@ -80,8 +80,8 @@ public class CircularProgressView extends View {
 
     private OnTitleClickListener titleClickListener;
 
-    private static Region titleRegion;
-    private static Region subTitleRegion;
+    private Region titleRegion;
+    private Region subTitleRegion;
     
     public interface OnTitleClickListener {
 
@@ -106,7 +106,7 @@ public class CircularProgressView extends View {
     public CircularProgressView(final Context context, final AttributeSet attrs, final int defStyle) {
 
         super(context, attrs, defStyle);
-        readAttributes(context, attrs, 0);
+        readAttributes(context, attrs, defStyle);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -130,15 +130,15 @@ public class CircularProgressView extends View {
         circleColor = styledAttributes.getColor(0, 0x20FFFFFF);
         circleProgressColor = styledAttributes.getColor(1, 0x9927AE62);
         strokeWidth = styledAttributes.getFloat(2, 5);
-        titleColor = styledAttributes.getColor(10, 0x27AE62);
-        titleTextSize = styledAttributes.getDimensionPixelSize(11, 60);
-        subTitleColor = styledAttributes.getColor(7, 0x5A626A);
+        titleColor = styledAttributes.getColor(10, 0xFF27AE62);
+        titleTextSize = styledAttributes.getDimensionPixelSize(11, DisplayUtil.sp2px(context, 60));
+        subTitleColor = styledAttributes.getColor(7, 0xFF5A626A);
 
-        subTitleTextSize = styledAttributes.getDimensionPixelSize(8, 20);
+        subTitleTextSize = styledAttributes.getDimensionPixelSize(8, DisplayUtil.sp2px(context, 20));
 
         unitColor = styledAttributes.getColor(12, 0xFF00815E);
 
-        unitTextSize = styledAttributes.getDimensionPixelSize(13, 20);
+        unitTextSize = styledAttributes.getDimensionPixelSize(13, DisplayUtil.sp2px(context, 20));
 
         keepSquare = styledAttributes.getBoolean(4, true);
 
@@ -197,8 +197,8 @@ public class CircularProgressView extends View {
     private void recalculate() {
 
         // totalSweep must be known before a negative sweep is wrapped by it, and bounds must be
-        // set before the paths. Text bounds come from the last onDraw, so regions built before the
-        // first draw have zero size.
+        // set before the paths. Text bounds come from the last onDraw, which rebuilds the regions
+        // once it has measured them.
         updateTotalSweep();
         normalizeProgressSweep();
         updateBounds();
@@ -211,20 +211,20 @@ public class CircularProgressView extends View {
 
         // Regions are in touch coordinates with the origin at the top-left. Drawing instead uses
         // an origin moved to the view centre.
-        int left = (int) (radiusX - titleBounds.width() / 2);
-        int top = (int) (radiusX - titleBounds.height() / 2);
+        int left = (int) (getWidth() / 2 - titleBounds.width() / 2);
+        int top = (int) (getHeight() / 2 - titleBounds.height() / 2);
 
-        int right = (int) (radiusX + titleBounds.width() / 2);
-        int bottom = (int) (radiusX + titleBounds.height() / 2);
+        int right = (int) (getWidth() / 2 + titleBounds.width() / 2);
+        int bottom = (int) (getHeight() / 2 + titleBounds.height() / 2);
         titleRegion = new Region(left, top, right, bottom);
 
-        left = (int) (radiusX - subTitleBounds.width() / 2);
+        left = (int) (getWidth() / 2 - subTitleBounds.width() / 2);
 
-        top = (int) (radiusX + radiusX * 2 / 3 - subTitleBounds.height());
+        top = (int) (getHeight() / 2 - (int) radiusY / 2 - subTitleBounds.height());
 
-        right = (int)(radiusX + subTitleBounds.width() / 2);
+        right = (int)(getWidth() / 2 + subTitleBounds.width() / 2);
 
-        bottom = (int)(radiusX + radiusX * 2 / 3 + subTitleBounds.height() / 2);
+        bottom = (int)(getHeight() / 2 - (int) radiusY / 2 + subTitleBounds.height() / 2);
         subTitleRegion = new Region(left, top, right, bottom);
 
     }
@@ -282,6 +282,7 @@ public class CircularProgressView extends View {
         }
         unitPaint.getTextBounds(titleSuffix, 0, titleSuffix.length(), unitBounds);
         canvas.drawText(titleSuffix, (int)(titleBounds.width() / 2) + unitBounds.width(), -titleBounds.height() / 4, unitPaint);
+        updateRegions();
         // Guides are drawn only when the flag is true. They outline the bounds, the text boxes and
         // the centre lines.
         drawGuides(canvas, false);
@@ -366,10 +367,8 @@ public class CircularProgressView extends View {
 
     public void setSubTitle(final String text) {
 
-        // This call is ignored while the current subtitle is empty. onDraw fills an empty subtitle
-        // with a default, so before the first draw, a view with no subTitle attribute drops this
-        // call.
-        if (TextUtils.isEmpty(this.subTitle) || this.subTitle.equals(text)) {
+        // An empty text is ignored and the current subtitle kept.
+        if (TextUtils.isEmpty(text) || text.equals(this.subTitle)) {
             return;
         }
         this.subTitle = text;
@@ -424,19 +423,19 @@ public class CircularProgressView extends View {
         titlePaint.setColor(titleColor);
         titlePaint.setAntiAlias(true);
         titlePaint.setTextAlign(Paint.Align.CENTER);
-        titlePaint.setTextSize(DisplayUtil.sp2px(context, titleTextSize));
+        titlePaint.setTextSize(titleTextSize);
 
         subTitlePaint = new Paint();
         subTitlePaint.setColor(subTitleColor);
         subTitlePaint.setAntiAlias(true);
         subTitlePaint.setTextAlign(Paint.Align.CENTER);
-        subTitlePaint.setTextSize(DisplayUtil.sp2px(context, subTitleTextSize));
+        subTitlePaint.setTextSize(subTitleTextSize);
 
         unitPaint = new Paint();
         unitPaint.setColor(unitColor);
         unitPaint.setAntiAlias(true);
         unitPaint.setTextAlign(Paint.Align.CENTER);
-        unitPaint.setTextSize(DisplayUtil.sp2px(context, unitTextSize));
+        unitPaint.setTextSize(unitTextSize);
 
         guidePaint = new Paint();
         guidePaint.setAntiAlias(true);

@@ -35,6 +35,8 @@ public class SwitchPreferenceCompat extends SwitchPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
+        // A list may bind a reused row without onCreateView, so the switch is taken from this row.
+        switchWidget = (SwitchCompat) view.findViewById(android.R.id.toggle);
         // The listener is removed before syncing the state, so binding does not fire a change.
         switchWidget.setOnCheckedChangeListener(null);
         switchWidget.setChecked(isChecked());

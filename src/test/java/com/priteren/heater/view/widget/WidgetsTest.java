@@ -3,10 +3,12 @@ package com.priteren.heater.view.widget;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Parcelable;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,14 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetsTest {
     private final AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
-    /** Lays the view out at 400 x 400 px and draws it on a recording canvas. */
-    private static ShadowCanvas draw(View view) {
+    /** Lays the view out at 400 x 400 px and draws it. */
+    private static Canvas paint(View view) {
         int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
         view.measure(size, size);
         view.layout(0, 0, 400, 400);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        return shadowOf(canvas);
+        return canvas;
+    }
+
+    /** As paint, on a recording canvas. */
+    private static ShadowCanvas draw(View view) {
+        return shadowOf(paint(view));
     }
 
     private static List<String> texts(ShadowCanvas canvas) {
@@ -76,6 +85,47 @@ public class WidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void circularProgressViewShowsItsTextsAsSet() {
+        CircularProgressView view = new CircularProgressView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.titleSize, "20dp").build());
+        view.setSubTitle("出水温度");
+        ShadowCanvas canvas = draw(view);
+        assertEquals("出水温度", canvas.getDrawnTextEvent(1).text);
+        assertEquals(60f, canvas.getDrawnTextEvent(0).paint.getTextSize(), 0f);
+        assertEquals(0xFF, Color.alpha(canvas.getDrawnTextEvent(0).paint.getColor()));
+        assertEquals(0xFF, Color.alpha(canvas.getDrawnTextEvent(1).paint.getColor()));
+    }
+
+    /** Native graphics, so that the texts have measured bounds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circularProgressViewReportsTapsOnItsTexts() {
+        List<String> taps = new ArrayList<>();
+        CircularProgressView view = new CircularProgressView(activity);
+        view.setOnTitleClickListener(new CircularProgressView.OnTitleClickListener() {
+            @Override
+            public void onTitleClicked(CircularProgressView clicked) {
+                taps.add("title");
+            }
+
+            @Override
+            public void onSubTitleClicked(CircularProgressView clicked) {
+                taps.add("subtitle");
+            }
+        });
+        paint(view);
+        // A second, smaller gauge on the same screen, laid out after the first.
+        int small = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        new CircularProgressView(activity).measure(small, small);
+
+        // The title is drawn on the centre, the subtitle's baseline near y 103.
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 200, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 96, 0));
+        assertEquals(Arrays.asList("title", "subtitle"), taps);
+    }
+
+    @Test
     public void circularProgressBarTakesItsValues() {
         CircularProgressBar bar = new CircularProgressBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.max, "200").addAttribute(R.attr.progress, "50").build());
@@ -83,6 +133,8 @@ public class WidgetsTest {
         assertEquals(200, bar.getMax());
         assertEquals(50, bar.getProgress());
         assertEquals(0.25f, share(canvas, 2), 0.05f);
+        bar.setCircleProgressColor(Color.RED);
+        assertEquals(Color.RED, draw(bar).getDrawnPathPaint(1).getColor());
 
         bar.setProgress(150);
         bar.setMax(100);
@@ -103,7 +155,8 @@ public class WidgetsTest {
     public void switchPreferenceFollowsItsListener() {
         SwitchPreferenceCompat preference = new SwitchPreferenceCompat(activity, null);
         preference.setChecked(true);
-        SwitchCompat toggle = preference.getView(null, new LinearLayout(activity)).findViewById(android.R.id.toggle);
+        View row = preference.getView(null, new LinearLayout(activity));
+        SwitchCompat toggle = row.findViewById(android.R.id.toggle);
         assertTrue(toggle.isChecked());
 
         preference.setOnPreferenceChangeListener((changed, value) -> false);
@@ -113,6 +166,11 @@ public class WidgetsTest {
         preference.setOnPreferenceChangeListener((changed, value) -> true);
         toggle.setChecked(false);
         assertFalse(preference.isChecked());
+        // A list reuses the row for another such preference, without onCreateView.
+        SwitchPreferenceCompat other = new SwitchPreferenceCompat(activity, null);
+        other.setChecked(true);
+        other.getView(row, new LinearLayout(activity));
+        assertTrue(toggle.isChecked());
 
         assertTrue(new AlwaysMarqueeTextView(activity).isFocused());
     }
