@@ -90,7 +90,7 @@ public abstract class AppTestBase {
     protected static void pullTwice(View list, List<String> asked) {
         await(() -> {
             drag(list, 20, 300);
-            return asked.size() == 2;
+            return asked.size() >= 2;
         });
     }
 

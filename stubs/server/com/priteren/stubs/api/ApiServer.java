@@ -53,6 +53,7 @@ public class ApiServer {
             "apiDeviceCfgAction.do?method=setParam", "apiDeviceSetAction.do?method=checkCommandResult");
 
     private final ServerSocket serverSocket;
+    private final Thread acceptor;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -73,7 +74,7 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         loadDevices();
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
@@ -93,10 +94,12 @@ public class ApiServer {
         return serverSocket.getLocalPort();
     }
 
+    /** Returns once the acceptor has ended: a blocked accept may still take a connection until then. */
     public void stop() {
         try {
             serverSocket.close();
-        } catch (IOException ignored) {
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

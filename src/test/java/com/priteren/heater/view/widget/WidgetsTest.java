@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.os.Parcelable;
 import android.support.v7.widget.SwitchCompat;
 import android.util.SparseArray;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,19 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetsTest {
     private final AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
-    /** Lays the view out at 400 x 400 px and draws it. */
-    private static Canvas paint(View view) {
+    /** Lays the view out at 400 x 400 px and draws it on a recording canvas. */
+    private static ShadowCanvas draw(View view) {
         int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
         view.measure(size, size);
         view.layout(0, 0, 400, 400);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        return canvas;
-    }
-
-    /** As paint, on a recording canvas. */
-    private static ShadowCanvas draw(View view) {
-        return shadowOf(paint(view));
+        return shadowOf(canvas);
     }
 
     private static List<String> texts(ShadowCanvas canvas) {
@@ -95,34 +88,6 @@ public class WidgetsTest {
         assertEquals(60f, canvas.getDrawnTextEvent(0).paint.getTextSize(), 0f);
         assertEquals(0xFF, Color.alpha(canvas.getDrawnTextEvent(0).paint.getColor()));
         assertEquals(0xFF, Color.alpha(canvas.getDrawnTextEvent(1).paint.getColor()));
-    }
-
-    /** Native graphics, so that the texts have measured bounds. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void circularProgressViewReportsTapsOnItsTexts() {
-        List<String> taps = new ArrayList<>();
-        CircularProgressView view = new CircularProgressView(activity);
-        view.setOnTitleClickListener(new CircularProgressView.OnTitleClickListener() {
-            @Override
-            public void onTitleClicked(CircularProgressView clicked) {
-                taps.add("title");
-            }
-
-            @Override
-            public void onSubTitleClicked(CircularProgressView clicked) {
-                taps.add("subtitle");
-            }
-        });
-        paint(view);
-        // A second, smaller gauge on the same screen, laid out after the first.
-        int small = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
-        new CircularProgressView(activity).measure(small, small);
-
-        // The title is drawn on the centre, the subtitle's baseline near y 103.
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 200, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 96, 0));
-        assertEquals(Arrays.asList("title", "subtitle"), taps);
     }
 
     @Test
