@@ -1,7 +1,6 @@
 package com.priteren.heater.view.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,9 +55,7 @@ public class DeviceSelectModeActivityTest extends AppTestBase {
         call("apiDeviceCfgAction.do?method=setParam", DeviceInfoActivityTest.session(), "deviceGuid", "HT1904000001",
                 "deviceSubuid", "1", "deviceType", "heater", "paramEnum.key", "15", "paramEnum.value", "3");
         RecyclerView list = again.findViewById(R.id.rv_list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        drag(list, 10, 390);
         await(() -> row(again, 3).equals("夜间模式*"));
 
         // an HTTP error ends the pull, so the next pull is taken
