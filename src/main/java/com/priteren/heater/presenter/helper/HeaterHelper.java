@@ -130,7 +130,7 @@ public class HeaterHelper {
         int resource = R.drawable.img_state_clod;
         if(deviceStateList != null && deviceStateList.size() >= 0 && deviceStateList.size() == 16) {
             for(int i = 0; i < deviceStateList.size() && i < 6; ++i) {
-                if(deviceStateList.get(i).booleanValue()) {
+                if(deviceStateList.get(i)) {
                     switch(i) {
                         case 0:
                         case 1:
@@ -164,11 +164,9 @@ public class HeaterHelper {
      */
     public static String getDeviceCurState(ArrayList<Boolean> deviceStateList) {
         String status = "正在加热";
-        int i;
-        String status1;
         if(deviceStateList != null && deviceStateList.size() >= 0 && deviceStateList.size() == 16) {
-            for(i = 0; i < deviceStateList.size() && i < 6; ++i) {
-                if(deviceStateList.get(i).booleanValue()) {
+            for(int i = 0; i < deviceStateList.size() && i < 6; ++i) {
+                if(deviceStateList.get(i)) {
                     switch(i) {
                         case 0:
                             status = "正在加热";
@@ -192,52 +190,46 @@ public class HeaterHelper {
                             status = "待机状态";
                     }
 
-                    status1 = status;
-                    return status1;
+                    return status;
                 }
             }
 
-            status1 = "待机状态";
-        } else {
-            status1 = status;
+            status = "待机状态";
         }
 
-        return status1;
+        return status;
     }
 
     public static String getDeviceCurErrorState(ArrayList<Boolean> deviceErrorStateList) {
-        String status = "设备正常";
         // Index 15 is the fault flag. A null list or any size other than 16 reports the device as
         // normal.
-        return deviceErrorStateList != null && deviceErrorStateList.size() > 0 && deviceErrorStateList.size() == 16 && deviceErrorStateList.get(15).booleanValue()?"设备故障":status;
+        return deviceErrorStateList != null && deviceErrorStateList.size() > 0 && deviceErrorStateList.size() == 16 && deviceErrorStateList.get(15)?"设备故障":"设备正常";
     }
 
     public static boolean getDeviceCurErrorStateBoolean(ArrayList<Boolean> deviceErrorStateList) {
-        boolean status = false;
         // Boolean form of the index-15 fault flag, false unless the list has exactly 16 entries.
-        return deviceErrorStateList != null && deviceErrorStateList.size() > 0 && deviceErrorStateList.size() == 16?deviceErrorStateList.get(15).booleanValue():status;
+        return deviceErrorStateList != null && deviceErrorStateList.size() > 0 && deviceErrorStateList.size() == 16 && deviceErrorStateList.get(15);
     }
 
     public static String getDeviceCurPowerState(ArrayList<Boolean> deviceStateList) {
-        String status = "已开机";
         // Only a false index 8 in a 16-entry list reports powered off. Anything else, including
         // null, reports powered on.
-        return deviceStateList != null && deviceStateList.size() > 0 && deviceStateList.size() == 16 && !deviceStateList.get(8).booleanValue()?"已关机":status;
+        return deviceStateList != null && deviceStateList.size() > 0 && deviceStateList.size() == 16 && !deviceStateList.get(8)?"已关机":"已开机";
     }
 
     /**
-     * Uses the second-to-last byte of TransUtil.a(status). Null or empty bytes report a sensor
-     * fault. Otherwise a blank probe1Value shows "--℃". A non-blank value is appended untrimmed,
-     * so " 25" becomes " 25℃".
+     * Uses the second-to-last byte of TransUtil.intToBytes(status). Null or empty bytes report a
+     * sensor fault. Otherwise a blank probe1Value shows "--℃". A non-blank value is appended
+     * untrimmed, so " 25" becomes " 25℃".
      */
     public static String getDeviceTempState(int status, String probe1Value) {
         String probe1State = null;
-        byte[] rawbyte = com.priteren.core.util.TransUtil.a(status);
+        byte[] rawbyte = TransUtil.intToBytes(status);
         if(rawbyte != null && rawbyte.length != 0) {
             byte probe1 = rawbyte[rawbyte.length - 2];
             // bit 6 of the second-to-last byte flags a sensor fault
-            int probe1State1 = BitUtils.a(probe1, 6);
-            probe1State = probe1State1 == 1?"传感器故障":(!TextUtils.isEmpty(probe1Value) && !TextUtils.isEmpty(probe1Value.trim())?probe1Value + "℃":"--℃");
+            int probe1Fault = BitUtils.getBit(probe1, 6);
+            probe1State = probe1Fault == 1?"传感器故障":(!TextUtils.isEmpty(probe1Value) && !TextUtils.isEmpty(probe1Value.trim())?probe1Value + "℃":"--℃");
         } else {
             probe1State = "传感器故障";
         }
@@ -250,16 +242,16 @@ public class HeaterHelper {
      * on.
      */
     public static String getDevicePowerState(int status) {
-        String probe1State = "已开机";
-        byte[] rawbyte = com.priteren.core.util.TransUtil.a(status);
+        String powerState = "已开机";
+        byte[] rawbyte = TransUtil.intToBytes(status);
         if(rawbyte != null && rawbyte.length != 0) {
-            int powerState = BitUtils.a(rawbyte[rawbyte.length - 2], 0);
-            if(powerState == 0) {
-                probe1State = "已关机";
+            int powerBit = BitUtils.getBit(rawbyte[rawbyte.length - 2], 0);
+            if(powerBit == 0) {
+                powerState = "已关机";
             }
         }
 
-        return probe1State;
+        return powerState;
     }
 
     /**
@@ -269,26 +261,26 @@ public class HeaterHelper {
      */
     public static String getDeviceWorkState(int status) {
         String workState = "待机状态";
-        byte[] rawbyte = com.priteren.core.util.TransUtil.a(status);
-        Log.i("HeaterHelper", "state:" + status + "," + com.priteren.core.util.TransUtil.a(rawbyte));
+        byte[] rawbyte = TransUtil.intToBytes(status);
+        Log.i("HeaterHelper", "state:" + status + "," + TransUtil.bytesToHex(rawbyte));
         if(rawbyte != null && rawbyte.length != 0) {
-            int a = BitUtils.a(rawbyte[rawbyte.length - 1], 0);
-            int b = BitUtils.a(rawbyte[rawbyte.length - 1], 1);
-            int c = BitUtils.a(rawbyte[rawbyte.length - 1], 4);
-            int d = BitUtils.a(rawbyte[rawbyte.length - 1], 5);
-            int e = BitUtils.a(rawbyte[rawbyte.length - 1], 3);
-            int f = BitUtils.a(rawbyte[rawbyte.length - 1], 2);
-            if(a == 1) {
+            int heating = BitUtils.getBit(rawbyte[rawbyte.length - 1], 0);
+            int heatingDelay = BitUtils.getBit(rawbyte[rawbyte.length - 1], 1);
+            int cooling = BitUtils.getBit(rawbyte[rawbyte.length - 1], 4);
+            int coolingDelay = BitUtils.getBit(rawbyte[rawbyte.length - 1], 5);
+            int defrosting = BitUtils.getBit(rawbyte[rawbyte.length - 1], 3);
+            int keepingWarm = BitUtils.getBit(rawbyte[rawbyte.length - 1], 2);
+            if(heating == 1) {
                 workState = "正在加热";
-            } else if(b == 1) {
+            } else if(heatingDelay == 1) {
                 workState = "加热延时";
-            } else if(c == 1) {
+            } else if(cooling == 1) {
                 workState = "正在制冷";
-            } else if(d == 1) {
+            } else if(coolingDelay == 1) {
                 workState = "制冷延时";
-            } else if(e == 1) {
+            } else if(defrosting == 1) {
                 workState = "正在化霜";
-            } else if(f == 1) {
+            } else if(keepingWarm == 1) {
                 workState = "正在保温";
             } else {
                 workState = "待机状态";
@@ -383,7 +375,7 @@ public class HeaterHelper {
         List<String> faultList = new ArrayList<>();
         if(deviceErrorStateList != null && deviceErrorStateList.size() > 0 && faultListArrays != null && faultListArrays.length > 0 && deviceErrorStateList.size() == 16) {
             for(int i = 0; i < deviceErrorStateList.size(); ++i) {
-                if(deviceErrorStateList.get(i).booleanValue() && !TextUtils.isEmpty(faultListArrays[i])) {
+                if(deviceErrorStateList.get(i) && !TextUtils.isEmpty(faultListArrays[i])) {
                     faultList.add(faultListArrays[i]);
                 }
             }
