@@ -68,8 +68,8 @@ public class CoreApplication extends Application {
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
     }
 
     @Override

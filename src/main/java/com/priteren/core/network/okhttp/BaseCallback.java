@@ -26,8 +26,7 @@ public abstract class BaseCallback<T> {
             // read.
             throw new RuntimeException("Missingtype parameter.");
         } else {
-            Type type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-            return type;
+            return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
         }
     }
 

@@ -20,7 +20,6 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -65,11 +64,9 @@ public class OkHttpHelper {
     private String buildQueryString(Map<String, String> params) {
         StringBuilder builder = new StringBuilder();
         if (params != null) {
-            Iterator iterator = params.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.append("&");
-                builder.append((String) entry.getKey() + "=" + Uri.encode((String) entry.getValue()));
+                builder.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
             }
         }
         Log.i(OkHttpHelper.class.getSimpleName(), "params->" + builder.toString());
@@ -103,14 +100,14 @@ public class OkHttpHelper {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String str = response.body().string();
+                    String body = response.body().string();
                     // A String callback receives the raw body without Gson.
                     if (callback.responseType == String.class) {
-                        deliverSuccess(response, str, callback);
+                        deliverSuccess(response, body, callback);
                     } else {
                         try {
-                            Object o = gson.fromJson(str, callback.responseType);
-                            deliverSuccess(response, o, callback);
+                            Object result = gson.fromJson(body, callback.responseType);
+                            deliverSuccess(response, result, callback);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
                             deliverError(response, callback, e);
@@ -125,11 +122,11 @@ public class OkHttpHelper {
         });
     }
 
-    private void deliverSuccess(Response response, Object o, BaseCallback callback) {
+    private void deliverSuccess(Response response, Object result, BaseCallback callback) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(response, o);
+                callback.onSuccess(response, result);
             }
         });
     }
@@ -218,10 +215,8 @@ public class OkHttpHelper {
 
     private void addHeaders(Map<String, String> headers, Request.Builder builder) {
         if (headers != null) {
-            Iterator iterator = headers.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Log.i(OkHttpHelper.class.getSimpleName(), "headers->" + builder.toString());

@@ -94,7 +94,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 
 	private SCLibrary scLibrary = new SCLibrary();
 	private FileOps fileOps = new FileOps();
-	private boolean brun = true;
+	private boolean searchStopped = true;
 
 	private BroadcastReceiver wifiReceiver;
 
@@ -133,7 +133,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 					}
 					progressDialog.setContent("\u7b49\u5f85\u83b7\u53d6\u8bbe\u5907\u4fe1\u606f...");
 
-					brun = true;
+					searchStopped = true;
 					List<HashMap<String, Object>> rlist = new ArrayList<HashMap<String, Object>>();
 					scLibrary.a(rlist);
 					String ip = "";
@@ -158,7 +158,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 					{
 						Log.d(tag, "Client Got IP->" + ip);
 						scLibrary.m();
-						brun = true;
+						searchStopped = true;
 						// Kept in a field so the confirm button and later retries all send the
 						// same MAC.
 						macAddress = mac;
@@ -260,8 +260,8 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 	 */
 	private void startAddDevice()
 	{
-		// Not cancelable, so the Cancel button is the only way out; it sets brun back to true and
-		// stops the search.
+		// Not cancelable, so the Cancel button is the only way out; it sets searchStopped back to true
+		// and stops the search.
 		progressDialog = new MaterialDialog.Builder(AddDeviceActivity.this).title(R.string.title_add_device)
 				.content("\u51c6\u5907\u6dfb\u52a0\u8bbe\u5907\u4e2d...").progress(true, 0).negativeText("\u53d6\u6d88")
 				.onNegative(new MaterialDialog.SingleButtonCallback()
@@ -269,7 +269,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
 					{
-						brun = true;
+						searchStopped = true;
 						scLibrary.m();
 						scLibrary.g.removeCallbacks(searchTask);
 					}
@@ -295,8 +295,8 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 						ok = scLibrary.b();
 						i--;
 					}
-					// After 201 zero results the task returns without setting brun or starting a
-					// scan.
+					// After 201 zero results the task returns without setting searchStopped or starting
+					// a scan.
 					if (ok == 0)
 					{
 						ToastUtil.show("Allocating IP, please wait a moment");
@@ -308,15 +308,12 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 					scLibrary.d(SCCtlOps.b);
 					if (!SCCtlOps.a)
 					{
-						{
-							scLibrary.b(SCCtlOps.c);
-						}
+						scLibrary.b(SCCtlOps.c);
 					}
 
-					// brun is the stop flag: false while a scan is running, set back to true by
-					// the success handler, the failure handler or the Cancel button, which ends
-					// the waits below.
-					brun = false;// set running flag
+					// False while a scan is running; the success handler or the Cancel button sets it
+					// back to true, which ends the waits below.
+					searchStopped = false;// set running flag
 
 					scLibrary.a(ok);
 
@@ -365,7 +362,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 						{
 							Thread.sleep(1000);
 							timeNow += 1000;
-							stopped = brun;
+							stopped = searchStopped;
 						} catch (InterruptedException e)
 						{
 							e.printStackTrace();
@@ -373,7 +370,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 						}
 					} while (!stopped && timeNow < 30000);
 
-					if (brun == false)
+					if (!searchStopped)
 					{
 						SCLibrary.i = 200;
 						SCLibrary.k = 10;
@@ -381,15 +378,15 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 
 						try
 						{
-							int i2 = 0;
+							int seconds = 0;
 							while (true)
 							{
 								Thread.sleep(1000);
-								i2++;
+								seconds++;
 
 								// Ends on the 31st one-second tick (30 - 31 < 0) or as soon as
-								// brun turns true.
-								if (30 - i2 < 0 || brun == true)
+								// searchStopped turns true.
+								if (30 - seconds < 0 || searchStopped)
 								{
 									break;
 								}
@@ -399,7 +396,7 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 							e.printStackTrace();
 						}
 
-						brun = true;
+						searchStopped = true;
 						Log.d(tag, "rtk_sc_stop ,time out");
 						scLibrary.m();
 
