@@ -859,12 +859,12 @@ public class AddDeviceActivity extends BaseActivity implements EasyPermissions.P
 		// 设置请求头和请求参数
 		String hardId = "h" + mac.replaceAll(":", "");
 		// Shared maps are cleared first so nothing from an earlier request is sent along.
-		requestHeaders.clear();
-		requestHeaders.put("device.hardid", hardId);
 		requestParams.clear();
-		requestParams.put("JSESSIONID", sessionId);
+		requestParams.put("device.hardid", hardId);
+		requestHeaders.clear();
+		requestHeaders.put("JSESSIONID", sessionId);
 
-		APIAction.addDevice(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>()
+		APIAction.addDevice(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>()
 		{
 			@Override
 			public void onRequestBefore()

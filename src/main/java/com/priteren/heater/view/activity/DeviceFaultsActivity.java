@@ -79,12 +79,12 @@ public class DeviceFaultsActivity extends BaseActivity {
         }
 
         // Cleared first so entries from an earlier request do not carry into this one.
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", currentDevice.getGuid());
-        requestHeaders.put("deviceSubuid", currentDevice.getSubuid());
-        requestHeaders.put("deviceType", currentDevice.getType());
+        requestParams.clear();
+        requestParams.put("deviceGuid", currentDevice.getGuid());
+        requestParams.put("deviceSubuid", currentDevice.getSubuid());
+        requestParams.put("deviceType", currentDevice.getType());
         // Key 28 is checked again in the reply at vo.getKey() == 28.
-        requestHeaders.put("paramKey", "28");
+        requestParams.put("paramKey", "28");
 
         // Without a login session, nothing is sent.
         if (TextUtils.isEmpty(sessionId)) {
@@ -92,9 +92,9 @@ public class DeviceFaultsActivity extends BaseActivity {
             return;
         }
 
-        requestParams.clear();
-        requestParams.put("JSESSIONID",sessionId);
-        APIAction.getDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID",sessionId);
+        APIAction.getDeviceParam(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

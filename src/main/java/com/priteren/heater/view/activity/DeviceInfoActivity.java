@@ -215,19 +215,19 @@ public class DeviceInfoActivity extends BaseActivity {
     private void requestDatas() {
         Log.i(tag, "requestDatas called!");
         // 构造头、参数数据
-        requestHeaders.clear();
+        requestParams.clear();
         // Headers name the device and the parameter keys to fetch; the session goes in the
         // parameters.
-        requestHeaders.put("deviceGuid", this.deviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", this.deviceVo.getSubuid());
-        requestHeaders.put("deviceType", this.deviceVo.getType());
-        requestHeaders.put("deviceParamKeys", HeaterHelper.generateParamKeys1());
+        requestParams.put("deviceGuid", this.deviceVo.getGuid());
+        requestParams.put("deviceSubuid", this.deviceVo.getSubuid());
+        requestParams.put("deviceType", this.deviceVo.getType());
+        requestParams.put("deviceParamKeys", HeaterHelper.generateParamKeys1());
 
-        requestParams.clear();
-        requestParams.put("JSESSIONID", this.sessionId);
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", this.sessionId);
 
         // 执行网络请求
-        APIAction.getDeviceParamList(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.getDeviceParamList(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

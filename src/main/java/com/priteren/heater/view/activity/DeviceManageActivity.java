@@ -95,27 +95,27 @@ public class DeviceManageActivity extends BaseActivity {
     }
 
     /**
-     * Paging goes out as request headers, not params. A refresh always asks for page 1. A
-     * load-more asks for page + 1, but page itself only moves forward in onSuccess, so a failed
-     * load-more asks for the same page again next time.
+     * Paging goes out in the form params. A refresh always asks for page 1. A load-more asks for
+     * page + 1, but page itself only moves forward in onSuccess, so a failed load-more asks for the
+     * same page again next time.
      */
     private void loadDevices() {
-        requestHeaders.clear();
-        requestHeaders.put("userId", "" + userVo.getId());
+        requestParams.clear();
+        requestParams.put("userId", "" + userVo.getId());
         if(isRefresh){
             page = 1;
-            requestHeaders.put("page", "" + page);
+            requestParams.put("page", "" + page);
         }else{
-            requestHeaders.put("page", "" + (page + 1));
+            requestParams.put("page", "" + (page + 1));
         }
-        requestHeaders.put("rows", "" + pageSize);
+        requestParams.put("rows", "" + pageSize);
 
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
 
         // All four callbacks run this activity's UI code (loading dialog, adapter, list), so the
         // list below is only touched from them.
-        APIAction.getDeviceList(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.getDeviceList(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -344,21 +344,21 @@ public class DeviceManageActivity extends BaseActivity {
             ToastUtil.show("修改名称与原名称相同，请重新操作！");
             return;
         }
-        requestHeaders.clear();
-        requestHeaders.put("device.id", "" + device.getId());
-        // The name is sent as a header, so it is percent-encoded as UTF-8. Java requires every
+        requestParams.clear();
+        requestParams.put("device.id", "" + device.getId());
+        // The name is percent-encoded as UTF-8 before the form encodes it. Java requires every
         // runtime to support UTF-8, so the catch does not fire in practice. If it did, the request
         // would go out without device.name.
         try {
-            requestHeaders.put("device.name", URLEncoder.encode(newName, "utf-8"));
+            requestParams.put("device.name", URLEncoder.encode(newName, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e(tag, e.getLocalizedMessage(), e);
         }
 
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
 
-        APIAction.updateDevice(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        APIAction.updateDevice(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -422,13 +422,13 @@ public class DeviceManageActivity extends BaseActivity {
      * 删除设备
      */
     final void deleteDevice(ApiDeviceVo device, final int position) {
-        requestHeaders.clear();
-        requestHeaders.put("device.id", "" + device.getId());
-
         requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
+        requestParams.put("device.id", "" + device.getId());
 
-        APIAction.deleteDevice(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+
+        APIAction.deleteDevice(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

@@ -163,18 +163,18 @@ public class DeviceSelectModeActivity extends BaseActivity {
         }
         // The header and param maps are shared by every request here, so each call clears them
         // before adding its own keys.
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", deviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", deviceVo.getSubuid());
-        requestHeaders.put("deviceType", deviceVo.getType());
-        requestHeaders.put("commandKey", tempCommandKey);
+        requestParams.clear();
+        requestParams.put("deviceGuid", deviceVo.getGuid());
+        requestParams.put("deviceSubuid", deviceVo.getSubuid());
+        requestParams.put("deviceType", deviceVo.getType());
+        requestParams.put("commandKey", tempCommandKey);
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.checkCommandResult(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.checkCommandResult(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -255,18 +255,18 @@ public class DeviceSelectModeActivity extends BaseActivity {
             Log.e(tag, "mApiDeviceVo is null");
             return;
         }
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", deviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", deviceVo.getSubuid());
-        requestHeaders.put("deviceType", deviceVo.getType());
-        requestHeaders.put("paramKey", "15");
+        requestParams.clear();
+        requestParams.put("deviceGuid", deviceVo.getGuid());
+        requestParams.put("deviceSubuid", deviceVo.getSubuid());
+        requestParams.put("deviceType", deviceVo.getType());
+        requestParams.put("paramKey", "15");
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.getDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.getDeviceParam(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -383,20 +383,20 @@ public class DeviceSelectModeActivity extends BaseActivity {
             Log.e(tag, "mApiDeviceVo is null");
             return;
         }
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", deviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", deviceVo.getSubuid());
-        requestHeaders.put("deviceType", deviceVo.getType());
-        requestHeaders.put("paramEnum.key", "15");
+        requestParams.clear();
+        requestParams.put("deviceGuid", deviceVo.getGuid());
+        requestParams.put("deviceSubuid", deviceVo.getSubuid());
+        requestParams.put("deviceType", deviceVo.getType());
+        requestParams.put("paramEnum.key", "15");
         // The index is sent as text, e.g. tapping the third row sends "2".
-        requestHeaders.put("paramEnum.value", curChooseWorkMode + "");
+        requestParams.put("paramEnum.value", curChooseWorkMode + "");
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.setDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.setDeviceParam(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {

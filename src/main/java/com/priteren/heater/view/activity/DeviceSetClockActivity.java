@@ -44,9 +44,9 @@ public class DeviceSetClockActivity extends BaseActivity {
     TextView mTvTitle;
 
     /**
-     * Static, so the fragment reads it directly in requestParams without going through arguments.
+     * Static, so the fragment reads it directly in requestDatas without going through arguments.
      * It keeps whatever device the last launch with a "current_device_item" extra stored. It must
-     * be set before the fragment's onResume, or requestParams dereferences null.
+     * be set before the fragment's onResume, or requestDatas dereferences null.
      */
     private static ApiDeviceVo currentDevice;
 
@@ -372,11 +372,11 @@ public class DeviceSetClockActivity extends BaseActivity {
             super.onResume();
             // The request is async, so resetPreferenceUI first redraws the values already held;
             // onSuccess redraws again once data arrives.
-            requestParams();
+            requestDatas();
             resetPreferenceUI();
         }
 
-        private void requestParams() {
+        private void requestDatas() {
             Log.i("BasePreferenceFragment", "requestDatas called!");
             // params and headers are shared maps, so they are cleared to drop entries from any
             // earlier request.

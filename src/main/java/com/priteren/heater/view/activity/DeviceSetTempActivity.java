@@ -168,21 +168,21 @@ public class DeviceSetTempActivity extends BaseActivity {
             Log.e(tag, "mTempCommandKey is null");
             return;
         }
-        // requestHeaders and requestParams are shared by every request here. They are cleared
+        // requestParams and requestHeaders are shared by every request here. They are cleared
         // first so that keys from an earlier call are not sent again.
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", apiDeviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", apiDeviceVo.getSubuid());
-        requestHeaders.put("deviceType", apiDeviceVo.getType());
-        requestHeaders.put("commandKey", mTempCommandKey);
+        requestParams.clear();
+        requestParams.put("deviceGuid", apiDeviceVo.getGuid());
+        requestParams.put("deviceSubuid", apiDeviceVo.getSubuid());
+        requestParams.put("deviceType", apiDeviceVo.getType());
+        requestParams.put("commandKey", mTempCommandKey);
         // The headers are already filled when this returns. Only the request is skipped.
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.checkCommandResult(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.checkCommandResult(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -260,19 +260,19 @@ public class DeviceSetTempActivity extends BaseActivity {
             Log.e(tag, "mApiDeviceVo is null");
             return;
         }
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", apiDeviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", apiDeviceVo.getSubuid());
-        requestHeaders.put("deviceType", apiDeviceVo.getType());
+        requestParams.clear();
+        requestParams.put("deviceGuid", apiDeviceVo.getGuid());
+        requestParams.put("deviceSubuid", apiDeviceVo.getSubuid());
+        requestParams.put("deviceType", apiDeviceVo.getType());
         // The switch below reads only keys 11, 12 and 13 from the reply.
-        requestHeaders.put("deviceParamKeys", HeaterHelper.generateParamKeys4());
+        requestParams.put("deviceParamKeys", HeaterHelper.generateParamKeys4());
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.getDeviceParamList(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.getDeviceParamList(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");
@@ -415,21 +415,21 @@ public class DeviceSetTempActivity extends BaseActivity {
             Log.e(tag, "mApiDeviceVo is null");
             return;
         }
-        requestHeaders.clear();
-        requestHeaders.put("deviceGuid", apiDeviceVo.getGuid());
-        requestHeaders.put("deviceSubuid", apiDeviceVo.getSubuid());
-        requestHeaders.put("deviceType", apiDeviceVo.getType());
+        requestParams.clear();
+        requestParams.put("deviceGuid", apiDeviceVo.getGuid());
+        requestParams.put("deviceSubuid", apiDeviceVo.getSubuid());
+        requestParams.put("deviceType", apiDeviceVo.getType());
         // Key 13 is the same current set temperature key that requestDatas reads.
-        requestHeaders.put("paramInt.key", "13");
+        requestParams.put("paramInt.key", "13");
         // The value is sent in double form, for example "25.0".
-        requestHeaders.put("paramInt.value", "" + mTargetTemp);
+        requestParams.put("paramInt.value", "" + mTargetTemp);
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;
         }
-        requestParams.clear();
-        requestParams.put("JSESSIONID", sessionId);
-        APIAction.setDeviceParam(okHttpHelper, requestHeaders, requestParams, new BaseCallback<String>() {
+        requestHeaders.clear();
+        requestHeaders.put("JSESSIONID", sessionId);
+        APIAction.setDeviceParam(okHttpHelper, requestParams, requestHeaders, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

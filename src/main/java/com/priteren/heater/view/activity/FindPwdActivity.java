@@ -104,12 +104,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
         this.userAccount = account;
         this.pwd = password;
-        requestHeaders.clear();
-        requestHeaders.put("username", account);
-        requestHeaders.put("authcode", code);
-        requestHeaders.put("newpassword", password);
+        requestParams.clear();
+        requestParams.put("username", account);
+        requestParams.put("authcode", code);
+        requestParams.put("newpassword", password);
 
-        APIAction.resetPassword(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        APIAction.resetPassword(okHttpHelper, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 InputUtil.hideKeyboard(context);
@@ -186,12 +186,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        requestHeaders.clear();
-        requestHeaders.put("username", account);
+        requestParams.clear();
+        requestParams.put("username", account);
         String sign = Md5Util.md5(account + "android");
-        requestHeaders.put("sign", sign);
+        requestParams.put("sign", sign);
 
-        APIAction.sendCode(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        APIAction.sendCode(okHttpHelper, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 countDownTimer.start();

@@ -149,11 +149,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        requestHeaders.clear();
-        requestHeaders.put("username", account);
-        requestHeaders.put("password", password);
+        requestParams.clear();
+        requestParams.put("username", account);
+        requestParams.put("password", password);
 
-        APIAction.login(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        APIAction.login(okHttpHelper, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 Log.i(tag, "onRequestBefore called!");

@@ -129,12 +129,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Kept in fields so that onSuccess can hand them back to the caller.
         account = userAccount;
         password = pwd;
-        // requestHeaders is shared with sendVerifyCode, so it is cleared first to drop keys such
+        // requestParams is shared with sendVerifyCode, so it is cleared first to drop keys such
         // as "sign".
-        requestHeaders.clear();
-        requestHeaders.put("username", userAccount);
-        requestHeaders.put("authcode", pwd);
-        APIAction.register(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        requestParams.clear();
+        requestParams.put("username", userAccount);
+        requestParams.put("authcode", pwd);
+        APIAction.register(okHttpHelper, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 InputUtil.hideKeyboard(context);
@@ -225,15 +225,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         //获取验证码
-        requestHeaders.clear();
-        requestHeaders.put("username", userAccount);
+        requestParams.clear();
+        requestParams.put("username", userAccount);
         // The sign is the MD5 of the phone number followed by the literal "android", for example
         // the MD5 of "<phone>android".
         String md5Text = userAccount + "android";
         String sign = Md5Util.md5(md5Text);
-        requestHeaders.put("sign", sign);
+        requestParams.put("sign", sign);
 
-        APIAction.sendCode(okHttpHelper, requestHeaders, new BaseCallback<String>() {
+        APIAction.sendCode(okHttpHelper, requestParams, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 // The countdown starts when the request starts, before any response arrives.

@@ -32,8 +32,8 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Shared by every request of the screen; each request clears them before filling them.
      */
-    protected Map<String, String> requestHeaders = new HashMap<>();
     protected Map<String, String> requestParams = new HashMap<>();
+    protected Map<String, String> requestHeaders = new HashMap<>();
     protected OkHttpHelper okHttpHelper;
     /**
      * Read in onCreate from what LoginActivity stored, only when the last login succeeded.
