@@ -123,7 +123,7 @@ public class DeviceFaultsActivity extends BaseActivity {
                 // the list.
                 if (!responseModel.isSuccess()) {
                     if (responseModel.getResult() instanceof String) {
-                        if ("error".equals(((String)responseModel.getResult()))){
+                        if ("error".equals(responseModel.getResult())){
                             ToastUtil.show("平台API出现异常！");
                             mRvList.refreshComplete();
                             return;

@@ -282,32 +282,32 @@ public class DeviceInfoActivity extends BaseActivity {
                                             // cut toward zero, so 45.7 gives 45; any other value
                                             // type leaves the field unchanged.
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.progress = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                progress = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.progress = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                progress = (int) (double) vo.getValue();
                                             }
                                             // The unit is taken from the same parameter, so it
                                             // changes only together with the progress.
-                                            DeviceInfoActivity.this.unit = vo.getUnit();
+                                            unit = vo.getUnit();
                                         }
                                         break;
                                     case 13: // 当前设定值
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("INT")) {
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.setTemp = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                setTemp = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.setTemp = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                setTemp = (int) (double) vo.getValue();
                                             }
                                         }
                                         break;
                                     case 15: // 运用模式
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.workMode = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                workMode = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.workMode = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                workMode = (int) (double) vo.getValue();
                                             }
-                                            DeviceInfoActivity.this.options = vo.getOptions();
+                                            options = vo.getOptions();
                                         }
                                         break;
                                     case 17: // 工作状态
@@ -317,20 +317,20 @@ public class DeviceInfoActivity extends BaseActivity {
                                             if (vo.getValue() instanceof ArrayList) {
                                                 ArrayList<Boolean> iobit = (ArrayList<Boolean>)vo.getValue();
                                                 Log.d(tag, iobit.toString());
-                                                DeviceInfoActivity.this.stateText = HeaterHelper.getDeviceCurState(iobit);
-                                                DeviceInfoActivity.this.stateImageRes = HeaterHelper.getDeviceCurStateResource(iobit);
-                                                DeviceInfoActivity.this.errorText = HeaterHelper.getDeviceCurErrorState(iobit);
-                                                DeviceInfoActivity.this.hasError = HeaterHelper.getDeviceCurErrorStateBoolean(iobit);
-                                                DeviceInfoActivity.this.powerText = HeaterHelper.getDeviceCurPowerState(iobit);
+                                                stateText = HeaterHelper.getDeviceCurState(iobit);
+                                                stateImageRes = HeaterHelper.getDeviceCurStateResource(iobit);
+                                                errorText = HeaterHelper.getDeviceCurErrorState(iobit);
+                                                hasError = HeaterHelper.getDeviceCurErrorStateBoolean(iobit);
+                                                powerText = HeaterHelper.getDeviceCurPowerState(iobit);
                                             }
                                         }
                                         break;
                                     case 10: // 在线状态
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.online = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                online = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.online = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                online = (int) (double) vo.getValue();
                                             }
                                         }
                                         break;
@@ -340,7 +340,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             // DateTime; empty text keeps the previous time.
                                             String timeValue = vo.getValue().toString();
                                             if (!TextUtils.isEmpty(timeValue)) {
-                                                DeviceInfoActivity.this.timeStart = JsonUtils.fromJson(timeValue, DateTime.class);
+                                                timeStart = JsonUtils.fromJson(timeValue, DateTime.class);
                                             }
                                         }
                                         break;
@@ -348,25 +348,25 @@ public class DeviceInfoActivity extends BaseActivity {
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                             String timeValue = vo.getValue().toString();
                                             if (!TextUtils.isEmpty(timeValue)) {
-                                                DeviceInfoActivity.this.timeEnd = JsonUtils.fromJson(timeValue, DateTime.class);
+                                                timeEnd = JsonUtils.fromJson(timeValue, DateTime.class);
                                             }
                                         }
                                         break;
                                     case 19: // 预约状态
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.clockState = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                clockState = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.clockState = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                clockState = (int) (double) vo.getValue();
                                             }
                                         }
                                         break;
                                     case 18: // 预约运行模式
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
-                                                DeviceInfoActivity.this.clockMode = vo.getValue() instanceof Integer ? ((Integer) vo.getValue()).intValue() : 0;
+                                                clockMode = (int) vo.getValue();
                                             } else if (vo.getValue() instanceof Double) {
-                                                DeviceInfoActivity.this.clockMode = (int)(vo.getValue() instanceof Double ? (Double)vo.getValue() : 0);
+                                                clockMode = (int) (double) vo.getValue();
                                             }
                                         }
                                         break;

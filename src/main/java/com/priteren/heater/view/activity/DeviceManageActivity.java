@@ -220,13 +220,13 @@ public class DeviceManageActivity extends BaseActivity {
             public void onLoadMore() {
                 // The flag is set before loading because loadDevices, onSuccess and finishLoading
                 // all branch on it.
-                DeviceManageActivity.this.isRefresh = false;
+                isRefresh = false;
                 loadDevices();
             }
 
             @Override
             public void onRefresh() {
-                DeviceManageActivity.this.isRefresh = true;
+                isRefresh = true;
                 loadDevices();
             }
         });

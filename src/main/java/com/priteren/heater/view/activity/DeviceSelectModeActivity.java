@@ -330,9 +330,9 @@ public class DeviceSelectModeActivity extends BaseActivity {
                             // Double is truncated, so 2.0 becomes mode 2, and any other type keeps
                             // the previous value.
                             if (paramData.getValue() instanceof Integer) {
-                                curWorkMode = paramData.getValue() instanceof Integer ? (int) paramData.getValue() : 0;
+                                curWorkMode = (int) paramData.getValue();
                             } else if (paramData.getValue() instanceof Double) {
-                                curWorkMode = (int) (paramData.getValue() instanceof Double ? (double) paramData.getValue() : 0);
+                                curWorkMode = (int) (double) paramData.getValue();
                             }
                         }
 

@@ -230,7 +230,7 @@ public class DeviceSetActivity extends BaseActivity {
 
                             if (model.getResult() instanceof String) {
 
-                                if ("error".equals((String) model.getResult())) {
+                                if ("error".equals(model.getResult())) {
                                     ToastUtil.show(R.string.toast_result_api_error);
                                     return;
                                 }
@@ -337,16 +337,16 @@ public class DeviceSetActivity extends BaseActivity {
                 tempPreference.setIntent(intent);
             }
 
-            if (GeneralPreferenceFragment.this.modePreference != null) {
+            if (modePreference != null) {
                 Intent intent = new Intent(context, DeviceSelectModeActivity.class);
                 intent.putExtra("current_device_item", currentDevice);
-                GeneralPreferenceFragment.this.modePreference.setIntent(intent);
+                modePreference.setIntent(intent);
             }
 
-            if (GeneralPreferenceFragment.this.faultsPreference != null) {
+            if (faultsPreference != null) {
                 Intent intent = new Intent(context, DeviceFaultsActivity.class);
                 intent.putExtra("current_device_item", currentDevice);
-                GeneralPreferenceFragment.this.faultsPreference.setIntent(intent);
+                faultsPreference.setIntent(intent);
             }
         }
 
@@ -513,7 +513,7 @@ public class DeviceSetActivity extends BaseActivity {
                         if (!model.isSuccess()) {
                             if (model.getResult() instanceof String) {
 
-                                if ("error".equals((String) model.getResult())) {
+                                if ("error".equals(model.getResult())) {
                                     ToastUtil.show(R.string.toast_result_api_error);
                                     return;
                                 }
@@ -547,9 +547,9 @@ public class DeviceSetActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("INT")) {
                                                     if (paramVo.getValue() instanceof Integer) {
-                                                        setTemp = paramVo.getValue() instanceof Integer ? ((Integer) paramVo.getValue()).intValue() : 0;
+                                                        setTemp = (int) paramVo.getValue();
                                                     } else if (paramVo.getValue() instanceof Double) {
-                                                        setTemp = (int) (paramVo.getValue() instanceof Double ? ((Double) paramVo.getValue()).doubleValue() : 0);
+                                                        setTemp = (int) (double) paramVo.getValue();
                                                     }
                                                 }
                                             }
@@ -561,9 +561,9 @@ public class DeviceSetActivity extends BaseActivity {
                                                         // This uses the same Integer/Double handling as the
                                                         // temperature. A successful read replaces the -1
                                                         // unread marker, which lets power commands be sent.
-                                                        powerStatus = paramVo.getValue() instanceof Integer ? ((Integer) paramVo.getValue()).intValue() : 0;
+                                                        powerStatus = (int) paramVo.getValue();
                                                     } else if (paramVo.getValue() instanceof Double) {
-                                                        powerStatus = (int) (paramVo.getValue() instanceof Double ? ((Double) paramVo.getValue()).doubleValue() : 0);
+                                                        powerStatus = (int) (double) paramVo.getValue();
                                                     }
                                                 }
                                             }
@@ -572,9 +572,9 @@ public class DeviceSetActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
-                                                        workMode = paramVo.getValue() instanceof Integer ? ((Integer) paramVo.getValue()).intValue() : 0;
+                                                        workMode = (int) paramVo.getValue();
                                                     } else if (paramVo.getValue() instanceof Double) {
-                                                        workMode = (int) (paramVo.getValue() instanceof Double ? ((Double) paramVo.getValue()).doubleValue() : 0);
+                                                        workMode = (int) (double) paramVo.getValue();
                                                     }
                                                     // Options are stored only for an ENUM entry. They
                                                     // are passed with workMode to HeaterHelper to build
@@ -587,9 +587,9 @@ public class DeviceSetActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
-                                                        clockType = paramVo.getValue() instanceof Integer ? ((Integer) paramVo.getValue()).intValue() : 0;
+                                                        clockType = (int) paramVo.getValue();
                                                     } else if (paramVo.getValue() instanceof Double) {
-                                                        clockType = (int) (paramVo.getValue() instanceof Double ? ((Double) paramVo.getValue()).doubleValue() : 0);
+                                                        clockType = (int) (double) paramVo.getValue();
                                                     }
                                                 }
                                             }
@@ -599,9 +599,9 @@ public class DeviceSetActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
-                                                        clockStatus = paramVo.getValue() instanceof Integer ? ((Integer) paramVo.getValue()).intValue() : 0;
+                                                        clockStatus = (int) paramVo.getValue();
                                                     } else if (paramVo.getValue() instanceof Double) {
-                                                        clockStatus = (int) (paramVo.getValue() instanceof Double ? ((Double) paramVo.getValue()).doubleValue() : 0);
+                                                        clockStatus = (int) (double) paramVo.getValue();
                                                     }
                                                 }
                                             }
@@ -684,22 +684,22 @@ public class DeviceSetActivity extends BaseActivity {
                 tempPreference.setSummary(String.format(summary, setTemp));//设置温度
             }
 
-            if (GeneralPreferenceFragment.this.modePreference != null) {
-                GeneralPreferenceFragment.this.modePreference.setSummary(HeaterHelper.getDeviceWorkMode(workMode, modeOptions));//设置模式字符
+            if (modePreference != null) {
+                modePreference.setSummary(HeaterHelper.getDeviceWorkMode(workMode, modeOptions));//设置模式字符
             }
 
-            if (GeneralPreferenceFragment.this.clockPreference != null) {//设置定时状态字符
+            if (clockPreference != null) {//设置定时状态字符
 
                 // This is true only when both times exist and at least one hour or minute is
                 // nonzero. Start 00:00 with end 00:00 gives false. Start 00:00 with end 01:30
                 // gives true.
                 boolean hasTime = (clockStartTime != null && clockEndTime != null && (clockStartTime.getHours() != 0 || clockStartTime.getMinutes() != 0 || clockEndTime.getHours() != 0 || clockEndTime.getMinutes() != 0));
 
-                GeneralPreferenceFragment.this.clockPreference.setSummary(HeaterHelper.getDeviceClockState(context,clockStatus, clockType, hasTime));
+                clockPreference.setSummary(HeaterHelper.getDeviceClockState(context,clockStatus, clockType, hasTime));
             }
 
             //设置定时配置界面动作
-            if (GeneralPreferenceFragment.this.clockPreference != null) {
+            if (clockPreference != null) {
                 // Type 0 disables the entry. Type 1 opens the countdown screen and type 2 the
                 // real-time clock screen. Any other value, including the unread -1, leaves the
                 // entry's state and intent unchanged.
@@ -778,7 +778,7 @@ public class DeviceSetActivity extends BaseActivity {
                         if (!model.isSuccess()) {
                             if (model.getResult() instanceof String) {
 
-                                if ("error".equals((String) model.getResult())) {
+                                if ("error".equals(model.getResult())) {
                                     ToastUtil.show("平台API出现异常！");
                                     return;
                                 }

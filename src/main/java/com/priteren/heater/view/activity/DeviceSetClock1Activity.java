@@ -334,19 +334,19 @@ public class DeviceSetClock1Activity extends BaseActivity {
                 @Override
                 public void onRequestBefore() {
                     Log.i("BasePreferenceFragment", "onRequestBefore called!");
-                    DeviceSetClock1Activity.GeneralPreferenceFragment.this.showLoadingDialog();
+                    showLoadingDialog();
                 }
 
                 @Override
                 public void onFailure(Request request, Exception e) {
                     Log.i("BasePreferenceFragment", "onFailure called!");
-                    DeviceSetClock1Activity.GeneralPreferenceFragment.this.dismissLoadingDialog();
+                    dismissLoadingDialog();
                 }
 
                 @Override
                 public void onSuccess(Response response, String rs) {
                     Log.i("BasePreferenceFragment", "result->" + rs);
-                    DeviceSetClock1Activity.GeneralPreferenceFragment.this.dismissLoadingDialog();
+                    dismissLoadingDialog();
 
                     // Only a body naming both "success" and "result" is parsed. Anything else
                     // shows the API error toast.
@@ -360,7 +360,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                             // result为字符串
                             if (model.getResult() instanceof String) {
                                 // 返回API数据错误
-                                if ("error".equals((String) model.getResult())) {
+                                if ("error".equals(model.getResult())) {
                                     ToastUtil.show(R.string.toast_result_api_error);
                                     return;
                                 }
@@ -391,18 +391,18 @@ public class DeviceSetClock1Activity extends BaseActivity {
                                                 // becomes 1). Any other type leaves the field
                                                 // unchanged.
                                                 if (itemVo.getValue() instanceof Integer) {
-                                                    workMode = itemVo.getValue() instanceof Integer ? (int) itemVo.getValue() : 0;
+                                                    workMode = (int) itemVo.getValue();
                                                 } else if (itemVo.getValue() instanceof Double) {
-                                                    workMode = (int) (itemVo.getValue() instanceof Double ? (double) itemVo.getValue() : 0);
+                                                    workMode = (int) (double) itemVo.getValue();
                                                 }
                                             }
                                             break;
                                         case 19:      // 定时开关
                                             if (!TextUtils.isEmpty(itemVo.getType()) && itemVo.getType().equals("ENUM")) {
                                                 if (itemVo.getValue() instanceof Integer) {
-                                                    switchState = itemVo.getValue() instanceof Integer ? (int) itemVo.getValue() : 0;
+                                                    switchState = (int) itemVo.getValue();
                                                 } else if (itemVo.getValue() instanceof Double) {
-                                                    switchState = (int) (itemVo.getValue() instanceof Double ? (double) itemVo.getValue() : 0);
+                                                    switchState = (int) (double) itemVo.getValue();
                                                 }
                                             }
                                             break;
@@ -446,7 +446,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                 @Override
                 public void onError(Response response, int errorNo, Exception e) {
                     Log.i("BasePreferenceFragment", "onError called!");
-                    DeviceSetClock1Activity.GeneralPreferenceFragment.this.dismissLoadingDialog();
+                    dismissLoadingDialog();
 
                 }
             });

@@ -412,7 +412,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                         if (!baseModel.isSuccess()) {
                             // Failures whose result is not a String end here with no toast.
                             if (baseModel.getResult() instanceof String) {
-                                if ("error".equals((String) baseModel.getResult())) {
+                                if ("error".equals(baseModel.getResult())) {
                                     ToastUtil.show(R.string.toast_result_api_error);
                                     return;
                                 }
@@ -440,10 +440,10 @@ public class DeviceSetClockActivity extends BaseActivity {
                                                 // Double such as 1.0 becomes 1. Any other value type
                                                 // leaves savedEnabled unchanged.
                                                 if (vo.getValue() instanceof Integer) {
-                                                    savedEnabled = vo.getValue() instanceof Integer ? (int) vo.getValue() : 0;
+                                                    savedEnabled = (int) vo.getValue();
                                                 }
                                                 else if (vo.getValue() instanceof Double) {
-                                                    savedEnabled = (int) (vo.getValue() instanceof Double ? (double) vo.getValue() : 0d);
+                                                    savedEnabled = (int) (double) vo.getValue();
                                                 }
                                             }
                                             break;

@@ -320,9 +320,9 @@ public class DeviceSetTempActivity extends BaseActivity {
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
-                                            mMinTemp = apiDeviceParam.getValue() instanceof Integer ? (Integer) apiDeviceParam.getValue() : 0;
+                                            mMinTemp = (int) apiDeviceParam.getValue();
                                         }else if(apiDeviceParam.getValue() instanceof Double){
-                                            mMinTemp = (int) (apiDeviceParam.getValue() instanceof Double ? (Double) apiDeviceParam.getValue() : 0);
+                                            mMinTemp = (int) (double) apiDeviceParam.getValue();
                                         }
                                     }
                                     break;
@@ -330,9 +330,9 @@ public class DeviceSetTempActivity extends BaseActivity {
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
-                                            mMaxTemp = apiDeviceParam.getValue() instanceof Integer ? (Integer) apiDeviceParam.getValue() : 0;
+                                            mMaxTemp = (int) apiDeviceParam.getValue();
                                         }else if(apiDeviceParam.getValue() instanceof Double){
-                                            mMaxTemp = (int) (apiDeviceParam.getValue() instanceof Double ? (Double) apiDeviceParam.getValue() : 0);
+                                            mMaxTemp = (int) (double) apiDeviceParam.getValue();
                                         }
                                     }
                                     break;
@@ -340,9 +340,9 @@ public class DeviceSetTempActivity extends BaseActivity {
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
-                                            mSavedTemp = apiDeviceParam.getValue() instanceof Integer ? (Integer) apiDeviceParam.getValue() : 0;
+                                            mSavedTemp = (int) apiDeviceParam.getValue();
                                         }else if(apiDeviceParam.getValue() instanceof Double){
-                                            mSavedTemp = (int) (apiDeviceParam.getValue() instanceof Double ? (Double) apiDeviceParam.getValue() : 0);
+                                            mSavedTemp = (int) (double) apiDeviceParam.getValue();
                                         }
                                         // The editor restarts from the saved value whenever key 13
                                         // is typed "INT", even if its value was neither Integer

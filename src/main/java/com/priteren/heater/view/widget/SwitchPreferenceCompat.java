@@ -47,7 +47,7 @@ public class SwitchPreferenceCompat extends SwitchPreference {
                 // The new state is kept only if the preference's change listener accepts it;
                 // otherwise the switch is turned back (CompoundButton does not call us again).
                 if(callChangeListener(Boolean.valueOf(isChecked))) {
-                    SwitchPreferenceCompat.this.setChecked(isChecked);
+                    setChecked(isChecked);
                 } else {
                     buttonView.setChecked(!isChecked);
                 }
