@@ -83,7 +83,7 @@ public class DeviceFaultsActivity extends BaseActivity {
         requestParams.put("deviceGuid", currentDevice.getGuid());
         requestParams.put("deviceSubuid", currentDevice.getSubuid());
         requestParams.put("deviceType", currentDevice.getType());
-        // Key 28 is checked again in the reply at vo.getKey() == 28.
+        // Key 28 is checked again in the reply.
         requestParams.put("paramKey", "28");
 
         // Without a login session, nothing is sent.
@@ -140,7 +140,7 @@ public class DeviceFaultsActivity extends BaseActivity {
                     ApiDeviceParamVo vo = model.getResult();
                     // Only BIT-type values delivered as a list become fault names. Other shapes
                     // leave the previous list unchanged.
-                    if (vo != null && vo.getKey() == 28) {
+                    if (vo != null && vo.getKey() == HeaterHelper.HEATER_KEYS_DEVICE_FAULT) {
                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("BIT") && vo.getValue() instanceof ArrayList<?>) {
                             ArrayList values = (ArrayList) vo.getValue();
                             Log.d(tag, values.toString());

@@ -276,7 +276,7 @@ public class DeviceInfoActivity extends BaseActivity {
                             // as it was, so earlier values persist.
                             for (ApiDeviceParamVo vo : tempList) {
                                 switch(vo.getKey()) {
-                                    case 9: // 进度条
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_TEMP: // 进度条
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("INT")) {
                                             // Numbers may arrive as Integer or Double. A Double is
                                             // cut toward zero, so 45.7 gives 45; any other value
@@ -291,7 +291,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             unit = vo.getUnit();
                                         }
                                         break;
-                                    case 13: // 当前设定值
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_SET: // 当前设定值
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("INT")) {
                                             if (vo.getValue() instanceof Integer) {
                                                 setTemp = (int) vo.getValue();
@@ -300,7 +300,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 15: // 运用模式
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_WORK_MODE: // 运用模式
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
                                                 workMode = (int) vo.getValue();
@@ -310,7 +310,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             options = vo.getOptions();
                                         }
                                         break;
-                                    case 17: // 工作状态
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_STATUS: // 工作状态
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("BIT")) {
                                             // One bit list drives the work, error and power
                                             // states, so all five fields change together.
@@ -325,7 +325,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 10: // 在线状态
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_PROBE_STATUS: // 在线状态
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
                                                 online = (int) vo.getValue();
@@ -334,7 +334,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 21: // 开机时间
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_START: // 开机时间
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                             // The time arrives as JSON text and is parsed into a
                                             // DateTime; empty text keeps the previous time.
@@ -344,7 +344,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 22: // 关机时间
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_END: // 关机时间
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                             String timeValue = vo.getValue().toString();
                                             if (!TextUtils.isEmpty(timeValue)) {
@@ -352,7 +352,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 19: // 预约状态
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_STATUS: // 预约状态
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
                                                 clockState = (int) vo.getValue();
@@ -361,7 +361,7 @@ public class DeviceInfoActivity extends BaseActivity {
                                             }
                                         }
                                         break;
-                                    case 18: // 预约运行模式
+                                    case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_TYPE: // 预约运行模式
                                         if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                             if (vo.getValue() instanceof Integer) {
                                                 clockMode = (int) vo.getValue();

@@ -32,6 +32,7 @@ import com.priteren.heater.model.DeviceGetParamModel;
 import com.priteren.heater.model.base.BaseResponseModel;
 import com.priteren.heater.model.vo.ApiDeviceParamVo;
 import com.priteren.heater.model.vo.ApiDeviceVo;
+import com.priteren.heater.presenter.helper.HeaterHelper;
 import com.priteren.heater.view.activity.base.BaseActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.squareup.okhttp.Request;
@@ -324,7 +325,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
                     DeviceGetParamModel model = JsonUtils.fromJson(result, DeviceGetParamModel.class);
                     ApiDeviceParamVo paramData = model.getResult();
                     // A reply for any other key is ignored and both mode values stay as they were.
-                    if (paramData != null && paramData.getKey() == 15) {
+                    if (paramData != null && paramData.getKey() == HeaterHelper.HEATER_KEYS_DEVICE_WORK_MODE) {
                         if (!TextUtils.isEmpty(paramData.getType()) && paramData.getType().equals("ENUM")) {
                             // The number may arrive as Integer or Double depending on parsing. A
                             // Double is truncated, so 2.0 becomes mode 2, and any other type keeps

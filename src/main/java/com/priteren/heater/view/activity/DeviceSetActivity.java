@@ -154,7 +154,7 @@ public class DeviceSetActivity extends BaseActivity {
         /**
          * checkSetParamDatas sends this as commandKey. While it is empty, no status check is sent.
          */
-        private String tempCommandKey2 = "";
+        private String tempCommandKey = "";
 
         /**
          * This wraps checkSetParamDatas so it can be posted with a delay on uiHandler.
@@ -539,7 +539,7 @@ public class DeviceSetActivity extends BaseActivity {
                                     int key = paramVo.getKey();
 
                                     switch (key) {
-                                        case 13://Temp
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_SET://Temp
                                             // A number may arrive as Integer or Double. A Double
                                             // is truncated toward zero, so 45.9 gives 45. Any
                                             // other value type or type tag leaves the previous
@@ -554,7 +554,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 14://Power
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_POWER_STATUS://Power
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
@@ -568,7 +568,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 15://WorkMode
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_WORK_MODE://WorkMode
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
@@ -583,7 +583,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 18://ClockType
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_TYPE://ClockType
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
@@ -595,7 +595,7 @@ public class DeviceSetActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 19://ClockStatus
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_STATUS://ClockStatus
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("ENUM")) {
                                                     if (paramVo.getValue() instanceof Integer) {
@@ -607,7 +607,7 @@ public class DeviceSetActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 21://ClockStartTime
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_START://ClockStartTime
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("TIME")) {
                                                     // The TIME value is turned back into text and parsed
@@ -621,7 +621,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 22://ClockEndTime
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_END://ClockEndTime
                                             if (!TextUtils.isEmpty(paramVo.getType())) {
                                                 if (paramVo.getType().equals("TIME")) {
                                                     String json = paramVo.getValue().toString();
@@ -735,7 +735,7 @@ public class DeviceSetActivity extends BaseActivity {
             }
 
             // Without a stored command key there is nothing to check, so no request is made.
-            if (TextUtils.isEmpty(tempCommandKey2)) {
+            if (TextUtils.isEmpty(tempCommandKey)) {
                 Log.e("BasePreferenceFragment", "mTempCommandKey is null");
                 return;
             }
@@ -744,7 +744,7 @@ public class DeviceSetActivity extends BaseActivity {
             params.put("deviceGuid", currentDevice.getGuid());
             params.put("deviceSubuid", currentDevice.getSubuid());
             params.put("deviceType", currentDevice.getType());
-            params.put("commandKey", tempCommandKey2);
+            params.put("commandKey", tempCommandKey);
 
             if (TextUtils.isEmpty(sessionId)) {
                 Log.e("BasePreferenceFragment", "session empty");

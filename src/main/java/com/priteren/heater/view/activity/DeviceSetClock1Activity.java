@@ -124,8 +124,8 @@ public class DeviceSetClock1Activity extends BaseActivity {
          * switchState stays -1 until the device value is read.
          */
         private int pendingSwitchState = -1;
-        // 工作模式
-        private int workMode;
+        // 定时类型
+        private int clockType;
         // 剩余时间
         private DateTime leftTime;
         /**
@@ -134,7 +134,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
          */
         private DateTime pendingTime;
         // 剩余工作时间
-        private DateTime workTime;
+        private DateTime leftWorkTime;
 
         private SwitchPreference clockSwitch;
         private Preference leftTimePreference;
@@ -160,7 +160,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
             setHasOptionsMenu(true);
 
             initPreferences();
-            checkSetParamDatas();
+            initHandler();
             bindPreferences();
         }
 
@@ -269,7 +269,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
             refreshUI();
         }
 
-        private void checkSetParamDatas() {
+        private void initHandler() {
             context = getActivity();
             // Results of setParamDatas arrive here and move a pending value into the confirmed
             // one.
@@ -344,14 +344,14 @@ public class DeviceSetClock1Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Response response, String rs) {
-                    Log.i("BasePreferenceFragment", "result->" + rs);
+                public void onSuccess(Response response, String result) {
+                    Log.i("BasePreferenceFragment", "result->" + result);
                     dismissLoadingDialog();
 
                     // Only a body naming both "success" and "result" is parsed. Anything else
                     // shows the API error toast.
-                    if (rs.contains("success") && rs.contains("result")) {
-                        BaseResponseModel model = JsonUtils.fromJson(rs, BaseResponseModel.class);
+                    if (result.contains("success") && result.contains("result")) {
+                        BaseResponseModel model = JsonUtils.fromJson(result, BaseResponseModel.class);
 
                         // On failure a string result picks the reaction: "error" shows the API
                         // error, "login" opens the login screen, any other string shows a system
@@ -375,7 +375,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                                 startLoginActivity();
                             }
                         } else {
-                            DeviceParamListModel resultModel = JsonUtils.fromJson(rs, DeviceParamListModel.class);
+                            DeviceParamListModel resultModel = JsonUtils.fromJson(result, DeviceParamListModel.class);
 
                             if (resultModel != null) {
                                 List<ApiDeviceParamVo> list = resultModel.getResult();
@@ -385,19 +385,19 @@ public class DeviceSetClock1Activity extends BaseActivity {
                                     itemVo = list.get(i);
 
                                     switch (itemVo.getKey()) {
-                                        case 18:      // 工作模式
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_TYPE:      // 定时类型
                                             if (!TextUtils.isEmpty(itemVo.getType()) && itemVo.getType().equals("ENUM")) {
                                                 // Numbers may arrive as Integer or Double (1.0
                                                 // becomes 1). Any other type leaves the field
                                                 // unchanged.
                                                 if (itemVo.getValue() instanceof Integer) {
-                                                    workMode = (int) itemVo.getValue();
+                                                    clockType = (int) itemVo.getValue();
                                                 } else if (itemVo.getValue() instanceof Double) {
-                                                    workMode = (int) (double) itemVo.getValue();
+                                                    clockType = (int) (double) itemVo.getValue();
                                                 }
                                             }
                                             break;
-                                        case 19:      // 定时开关
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_STATUS:      // 定时开关
                                             if (!TextUtils.isEmpty(itemVo.getType()) && itemVo.getType().equals("ENUM")) {
                                                 if (itemVo.getValue() instanceof Integer) {
                                                     switchState = (int) itemVo.getValue();
@@ -406,7 +406,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 21:         // 剩余时间
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_LEFT_TIME:         // 剩余时间
                                             // TIME values arrive as JSON text and are parsed into
                                             // DateTime. Empty text keeps the previous value.
                                             if (!TextUtils.isEmpty(itemVo.getType()) && itemVo.getType().equals("TIME")) {
@@ -416,11 +416,11 @@ public class DeviceSetClock1Activity extends BaseActivity {
                                                 }
                                             }
                                             break;
-                                        case 22:      // 剩余工作时间
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_LEFT_END_TIME:      // 剩余工作时间
                                             if (!TextUtils.isEmpty(itemVo.getType()) && itemVo.getType().equals("TIME")) {
                                                 String tempTime = itemVo.getValue().toString();
                                                 if (!TextUtils.isEmpty(tempTime)) {
-                                                    workTime = JsonUtils.fromJson(tempTime, DateTime.class);
+                                                    leftWorkTime = JsonUtils.fromJson(tempTime, DateTime.class);
                                                 }
                                             }
                                             break;
@@ -465,7 +465,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
                 leftTimePreference.setSummary(formatTime(leftTime));
             }
             if (leftWorkTimePreference != null) {
-                leftWorkTimePreference.setSummary(formatTime(workTime));
+                leftWorkTimePreference.setSummary(formatTime(leftWorkTime));
             }
         }
 

@@ -163,7 +163,7 @@ public class DeviceSetClockActivity extends BaseActivity {
             // null.
             findPreferences();
             // Sets context and handler for this fragment before any request can be sent.
-            checkSetParamDatas();
+            initHandler();
             bindListeners();
         }
 
@@ -434,7 +434,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                             if (dataModel != null) {
                                 for (ApiDeviceParamVo vo : dataModel.getResult()) {
                                     switch (vo.getKey()) {
-                                        case 19:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_STATUS:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("ENUM")) {
                                                 // Numeric JSON may arrive as Integer or Double; a
                                                 // Double such as 1.0 becomes 1. Any other value type
@@ -448,7 +448,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 21:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_START:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 // The value's string form is parsed as DateTime
                                                 // JSON; an empty string leaves the saved time
@@ -460,7 +460,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 22:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_1_END:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 String valueStr = vo.getValue().toString();
                                                 if (!TextUtils.isEmpty(valueStr)) {
@@ -469,7 +469,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 23:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_2_START:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 String valueStr = vo.getValue().toString();
                                                 if (!TextUtils.isEmpty(valueStr)) {
@@ -478,7 +478,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 24:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_2_END:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 String valueStr = vo.getValue().toString();
                                                 if (!TextUtils.isEmpty(valueStr)) {
@@ -487,7 +487,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 25:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_3_START:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 String valueStr = vo.getValue().toString();
                                                 if (!TextUtils.isEmpty(valueStr)) {
@@ -496,7 +496,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                                             }
                                             break;
 
-                                        case 26:
+                                        case HeaterHelper.HEATER_KEYS_DEVICE_CLOCK_DURATION_3_END:
                                             if (!TextUtils.isEmpty(vo.getType()) && vo.getType().equals("TIME")) {
                                                 String valueStr = vo.getValue().toString();
                                                 if (!TextUtils.isEmpty(valueStr)) {
@@ -601,51 +601,51 @@ public class DeviceSetClockActivity extends BaseActivity {
          * Commits a pending value once a send succeeds. A message qualifies only if what is 0 and
          * obj holds the parameter id as a String.
          */
-        private void checkSetParamDatas() {
-            context = this.getActivity();
+        private void initHandler() {
+            context = getActivity();
             handler = new BasePreferenceHandler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    String obj_str = "";
+                    String paramKey = "";
                     Log.i("BasePreferenceFragment", msg.what + "");
                     if (msg.obj != null) {
-                        obj_str = (String) msg.obj;
+                        paramKey = (String) msg.obj;
                     }
                     // Any other what, or a missing or empty id, leaves both saved and pending
                     // values untouched.
-                    if (msg.what != 0 || TextUtils.isEmpty(obj_str)) {
+                    if (msg.what != 0 || TextUtils.isEmpty(paramKey)) {
                         return;
                     }
                     // These ids must match the ones passed to setParamDatas: 19 is the switch and
                     // 21 to 26 are the slot starts and ends.
-                    if (obj_str.equals("19")) {
+                    if (paramKey.equals("19")) {
                         savedEnabled = pendingEnabled;
                         // Unlike bindListeners, these branches do not null-check the preferences;
                         // each one must exist in the XML.
                         clockSwitch.setChecked(savedEnabled != 0);
                     }
-                    else if (obj_str.equals("21")) {
+                    else if (paramKey.equals("21")) {
                         clock1StartSaved = clock1StartPending;
                         clock1StartPref.setSummary(formatTime(clock1StartSaved));
                     }
-                    else if (obj_str.equals("22")) {
+                    else if (paramKey.equals("22")) {
                         clock1EndSaved = clock1EndPending;
                         clock1EndPref.setSummary(formatTime(clock1EndSaved));
                     }
-                    else if (obj_str.equals("23")) {
+                    else if (paramKey.equals("23")) {
                         clock2StartSaved = clock2StartPending;
                         clock2StartPref.setSummary(formatTime(clock2StartSaved));
                     }
-                    else if (obj_str.equals("24")) {
+                    else if (paramKey.equals("24")) {
                         clock2EndSaved = clock2EndPending;
                         clock2EndPref.setSummary(formatTime(clock2EndSaved));
                     }
-                    else if (obj_str.equals("25")) {
+                    else if (paramKey.equals("25")) {
                         clock3StartSaved = clock3StartPending;
                         clock3StartPref.setSummary(formatTime(clock3StartSaved));
                     }
-                    else if (obj_str.equals("26")) {
+                    else if (paramKey.equals("26")) {
                         clock3EndSaved = clock3EndPending;
                         clock3EndPref.setSummary(formatTime(clock3EndSaved));
                     }

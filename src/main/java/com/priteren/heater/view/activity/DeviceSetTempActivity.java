@@ -316,7 +316,7 @@ public class DeviceSetTempActivity extends BaseActivity {
                         for (ApiDeviceParamVo apiDeviceParam : paramListModel.getResult()) {
                             int key=apiDeviceParam.getKey();
                             switch (key){
-                                case 11: // minimum temperature
+                                case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_SET_LOWER_LIMIT: // minimum temperature
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
@@ -326,7 +326,7 @@ public class DeviceSetTempActivity extends BaseActivity {
                                         }
                                     }
                                     break;
-                                case 12: // maximum temperature
+                                case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_SET_UPPER_LIMIT: // maximum temperature
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
@@ -336,7 +336,7 @@ public class DeviceSetTempActivity extends BaseActivity {
                                         }
                                     }
                                     break;
-                                case 13: // current set temperature
+                                case HeaterHelper.HEATER_KEYS_DEVICE_TEMP_SET: // current set temperature
                                     if(TextUtils.isEmpty(apiDeviceParam.getType()))break;
                                     if(apiDeviceParam.getType().equals("INT")){
                                         if(apiDeviceParam.getValue() instanceof Integer) {
