@@ -175,7 +175,7 @@ public class DeviceFaultsActivity extends BaseActivity {
      */
     private void initRecyclerView() {
         mRvList.setLayoutManager(new LinearLayoutManager(context));
-        mRvList.addItemDecoration(new DividerItemDecoration(context, 1));
+        mRvList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         mRvList.setItemAnimator(new DefaultItemAnimator());
         adapter = new CommonAdapter<String>(context, R.layout.content_device_fault_list_item, faults) {
             @Override

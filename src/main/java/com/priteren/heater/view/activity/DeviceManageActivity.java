@@ -246,7 +246,7 @@ public class DeviceManageActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_device_modify:
-                        MDDialogUtil.showInputDialog(context, "提示", "修改设备名称", R.string.label_sure, R.string.label_cancel, InputType.TYPE_CLASS_TEXT, 15, 1, "请输入设备名称", device.getName(), new MaterialDialog.InputCallback() {
+                        MDDialogUtil.showInputDialog(context, "提示", "修改设备名称", R.string.label_sure, R.string.label_cancel, 1, 15, InputType.TYPE_CLASS_TEXT, "请输入设备名称", device.getName(), new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                 Log.i(tag, input.toString());

@@ -479,7 +479,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
     private void initRecyclerView() {
         mRvList.setLayoutManager(new LinearLayoutManager(context));
         mRvList.addItemDecoration(new DividerItemDecoration(
-                context, 1));
+                context, DividerItemDecoration.VERTICAL));
         mRvList.setItemAnimator(new DefaultItemAnimator());
         // The adapter wraps the modes list itself, so resetUI refills that list in place rather
         // than replacing it.

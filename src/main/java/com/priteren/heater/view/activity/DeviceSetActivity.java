@@ -3,6 +3,7 @@ package com.priteren.heater.view.activity;
 import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
@@ -57,7 +58,7 @@ public class DeviceSetActivity extends BaseActivity {
      * @param containerViewId The ID that the fragment should be attached to
      * @param fragment        The fragment that will populate the given container ID
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void replaceFragment(int containerViewId, Fragment fragment) {
         // commit() schedules the replace, so the fragment is not attached when this returns.
         getFragmentManager().beginTransaction().replace(containerViewId, fragment).commit();
@@ -125,7 +126,7 @@ public class DeviceSetActivity extends BaseActivity {
     /**
      * Device settings: power switch and entries for temperature, mode, clock and faults.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class GeneralPreferenceFragment extends BasePreferenceFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
         private SwitchPreference powerPreference;

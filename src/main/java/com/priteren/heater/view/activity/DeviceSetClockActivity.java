@@ -2,6 +2,7 @@ package com.priteren.heater.view.activity;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.Preference;
@@ -54,7 +55,7 @@ public class DeviceSetClockActivity extends BaseActivity {
      * The transaction is committed, not run immediately, so the fragment is attached later, after
      * this method returns.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void replaceFragment(int targetId, Fragment fragment) {
         getFragmentManager().beginTransaction()
                 .replace(targetId, fragment)
@@ -109,7 +110,7 @@ public class DeviceSetClockActivity extends BaseActivity {
     /**
      * Shows the device's timer switch and its three start/end time slots.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class GeneralPreferenceFragment
             extends BasePreferenceFragment
             implements

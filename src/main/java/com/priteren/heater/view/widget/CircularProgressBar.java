@@ -374,16 +374,16 @@ public class CircularProgressBar extends View {
 
     private void readAttributes(final TypedArray styledAttributes) {
 
-        // Indices are positions within R.styleable.cpb and must follow its attribute order. Sizes
-        // are dp values scaled to pixels; for example, a margin of 30 at density 2 becomes 60 px.
-        marginX = styledAttributes.getFloat(4, 30f) * density;
-        marginY = styledAttributes.getFloat(5, 30f) * density;
-        padding = styledAttributes.getFloat(17, 7f) * density;
-        styledAttributes.getFloat(16, 6f);
-        haloWidth = styledAttributes.getFloat(13, 2f) * density;
-        strokeWidth = styledAttributes.getFloat(3, 5f) * density;
+        // Sizes are dp values scaled to pixels; for example, a margin of 30 at density 2 becomes
+        // 60 px.
+        marginX = styledAttributes.getFloat(R.styleable.cpb_circle_x_margin, 30f) * density;
+        marginY = styledAttributes.getFloat(R.styleable.cpb_circle_y_margin, 30f) * density;
+        padding = styledAttributes.getFloat(R.styleable.cpb_pointer_radius, 7f) * density;
+        styledAttributes.getFloat(R.styleable.cpb_pointer_halo_width, 6f);
+        haloWidth = styledAttributes.getFloat(R.styleable.cpb_pointer_halo_border_width, 2f) * density;
+        strokeWidth = styledAttributes.getFloat(R.styleable.cpb_circle_stroke_width, 5f) * density;
 
-        final String pointerColorString = styledAttributes.getString(12);
+        final String pointerColorString = styledAttributes.getString(R.styleable.cpb_pointer_color);
         // Colours are strings passed to Color.parseColor. An unparseable string falls back to the
         // default, and an absent one keeps the field's initial value.
         if (pointerColorString != null) {
@@ -394,7 +394,7 @@ public class CircularProgressBar extends View {
             }
         }
 
-        final String pointerHaloColorString = styledAttributes.getString(14);
+        final String pointerHaloColorString = styledAttributes.getString(R.styleable.cpb_pointer_halo_color);
         if (pointerHaloColorString != null) {
             try {
                 pointerHaloColor = Color.parseColor(pointerHaloColorString);
@@ -404,7 +404,7 @@ public class CircularProgressBar extends View {
             }
         }
 
-        final String pointerHaloColorOnTouchString = styledAttributes.getString(15);
+        final String pointerHaloColorOnTouchString = styledAttributes.getString(R.styleable.cpb_pointer_halo_color_ontouch);
         if (pointerHaloColorOnTouchString != null) {
             try {
                 pointerHaloColorOnTouch = Color.parseColor(pointerHaloColorOnTouchString);
@@ -414,7 +414,7 @@ public class CircularProgressBar extends View {
             }
         }
 
-        final String circleColorString = styledAttributes.getString(0);
+        final String circleColorString = styledAttributes.getString(R.styleable.cpb_circle_color);
 
         if (circleColorString != null) {
             try {
@@ -425,7 +425,7 @@ public class CircularProgressBar extends View {
             }
         }
 
-        final String circleProgressColorString = styledAttributes.getString(2);
+        final String circleProgressColorString = styledAttributes.getString(R.styleable.cpb_circle_progress_color);
         if (circleProgressColorString != null) {
             try {
                 circleProgressColor = Color.parseColor(circleProgressColorString);
@@ -435,7 +435,7 @@ public class CircularProgressBar extends View {
             }
         }
 
-        final String circleFillColorString = styledAttributes.getString(1);
+        final String circleFillColorString = styledAttributes.getString(R.styleable.cpb_circle_fill_color);
 
         if (circleFillColorString != null) {
             try {
@@ -450,29 +450,29 @@ public class CircularProgressBar extends View {
         // Taken from the halo colour, so this must come after that colour is parsed.
         pointerAlpha = Color.alpha(pointerHaloColor);
 
-        pointerAlphaOnTouch = styledAttributes.getInt(11, 100);
+        pointerAlphaOnTouch = styledAttributes.getInt(R.styleable.cpb_pointer_alpha_ontouch, 100);
         // Values outside 0..255 fall back to 100.
         if ((pointerAlphaOnTouch > 255) || (pointerAlphaOnTouch < 0)) {
             pointerAlphaOnTouch = 100;
         }
 
-        max = styledAttributes.getInt(9, 100);
-        progress = styledAttributes.getInt(18, 0);
+        max = styledAttributes.getInt(R.styleable.cpb_max, 100);
+        progress = styledAttributes.getInt(R.styleable.cpb_progress, 0);
 
-        separateRadii = styledAttributes.getBoolean(20, false);
+        separateRadii = styledAttributes.getBoolean(R.styleable.cpb_use_custom_radii, false);
 
-        keepSquare = styledAttributes.getBoolean(8, true);
+        keepSquare = styledAttributes.getBoolean(R.styleable.cpb_maintain_equal_circle, true);
 
-        styledAttributes.getBoolean(10, false);
+        styledAttributes.getBoolean(R.styleable.cpb_move_outside_circle, false);
 
-        lockEnabled = styledAttributes.getBoolean(7, true);
+        lockEnabled = styledAttributes.getBoolean(R.styleable.cpb_lock_enabled, true);
 
 
 
         // 将工具类指定的取值范围（-180 ~ 180）转化为系统使用的范围（0 ~ 360）
-        startAngle = (styledAttributes.getFloat(19, 270f) % 360 + 360) % 360;
+        startAngle = (styledAttributes.getFloat(R.styleable.cpb_start_angle, 270f) % 360 + 360) % 360;
         // Example: -90 becomes 270 and 450 becomes 90.
-        endAngle = (styledAttributes.getFloat(6, 270f) % 360 + 360) % 360 ;
+        endAngle = (styledAttributes.getFloat(R.styleable.cpb_end_angle, 270f) % 360 + 360) % 360 ;
         // Equal angles would give a zero sweep. Moving the end back by 0.1 turns it into a 359.9
         // degree arc instead.
         if (startAngle == endAngle) {

@@ -123,33 +123,33 @@ public class CircularProgressView extends View {
 
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                 R.styleable.cpv, defStyle, 0);
-        startAngle = styledAttributes.getFloat(6, 270f);
-        endAngle = styledAttributes.getFloat(3, 270f);
+        startAngle = styledAttributes.getFloat(R.styleable.cpv_startAngle, 270f);
+        endAngle = styledAttributes.getFloat(R.styleable.cpv_endAngle, 270f);
         // progressSweep is given in degrees here, unlike the 0..1 fraction that setProgress takes.
-        progressSweep = styledAttributes.getFloat(5, 0);
-        circleColor = styledAttributes.getColor(0, 0x20FFFFFF);
-        circleProgressColor = styledAttributes.getColor(1, 0x9927AE62);
-        strokeWidth = styledAttributes.getFloat(2, 5);
-        titleColor = styledAttributes.getColor(10, 0xFF27AE62);
-        titleTextSize = styledAttributes.getDimensionPixelSize(11, DisplayUtil.sp2px(context, 60));
-        subTitleColor = styledAttributes.getColor(7, 0xFF5A626A);
+        progressSweep = styledAttributes.getFloat(R.styleable.cpv_progressSweep, 0);
+        circleColor = styledAttributes.getColor(R.styleable.cpv_circleColor, 0x20FFFFFF);
+        circleProgressColor = styledAttributes.getColor(R.styleable.cpv_circleProgressColor, 0x9927AE62);
+        strokeWidth = styledAttributes.getFloat(R.styleable.cpv_circleStrokeWidth, 5);
+        titleColor = styledAttributes.getColor(R.styleable.cpv_titleColor, 0xFF27AE62);
+        titleTextSize = styledAttributes.getDimensionPixelSize(R.styleable.cpv_titleSize, DisplayUtil.sp2px(context, 60));
+        subTitleColor = styledAttributes.getColor(R.styleable.cpv_subTitleColor, 0xFF5A626A);
 
-        subTitleTextSize = styledAttributes.getDimensionPixelSize(8, DisplayUtil.sp2px(context, 20));
+        subTitleTextSize = styledAttributes.getDimensionPixelSize(R.styleable.cpv_subTitleSize, DisplayUtil.sp2px(context, 20));
 
-        unitColor = styledAttributes.getColor(12, 0xFF00815E);
+        unitColor = styledAttributes.getColor(R.styleable.cpv_titleUnitColor, 0xFF00815E);
 
-        unitTextSize = styledAttributes.getDimensionPixelSize(13, DisplayUtil.sp2px(context, 20));
+        unitTextSize = styledAttributes.getDimensionPixelSize(R.styleable.cpv_titleUnitSize, DisplayUtil.sp2px(context, 20));
 
-        keepSquare = styledAttributes.getBoolean(4, true);
+        keepSquare = styledAttributes.getBoolean(R.styleable.cpv_keepSquare, true);
 
-        title = styledAttributes.getString(15);
+        title = styledAttributes.getString(R.styleable.cpv_titleValue);
         if (TextUtils.isEmpty(title)) {
             title = "---.-";
         }
 
-        subTitle = styledAttributes.getString(9);
+        subTitle = styledAttributes.getString(R.styleable.cpv_subTitleText);
 
-        titleSuffix = styledAttributes.getString(14);
+        titleSuffix = styledAttributes.getString(R.styleable.cpv_titleUnitText);
         if (TextUtils.isEmpty(titleSuffix)) {
             titleSuffix = "C°";
         }
