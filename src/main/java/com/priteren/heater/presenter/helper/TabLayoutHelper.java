@@ -19,14 +19,14 @@ public class TabLayoutHelper {
      * Selected tabs get white text and unselected ones colorTheme. setSelected drives the segment
      * background selector. Tabs whose custom view is not a TextView are left alone.
      */
-    private static void changeTabStatus(TabLayout.Tab tab, boolean answer, Context context) {
-        View taskView = tab.getCustomView();
-        if (taskView != null && taskView instanceof TextView) {
-            taskView.setSelected(answer);
-            if (answer) {
-                ((TextView) taskView).setTextColor(ResourceUtil.getColor(context, R.color.white));
+    private static void changeTabStatus(TabLayout.Tab tab, boolean selected, Context context) {
+        View tabView = tab.getCustomView();
+        if (tabView != null && tabView instanceof TextView) {
+            tabView.setSelected(selected);
+            if (selected) {
+                ((TextView) tabView).setTextColor(ResourceUtil.getColor(context, R.color.white));
             } else {
-                ((TextView) taskView).setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
+                ((TextView) tabView).setTextColor(ResourceUtil.getColor(context, R.color.colorTheme));
             }
         }
     }

@@ -133,7 +133,6 @@ public class DeviceManageActivity extends BaseActivity {
             public void onSuccess(Response response, String result) {
                 Log.i(tag, "onSuccess,result->" + result);
                 dismissLoading();
-                List<ApiDeviceVo> items = new ArrayList<>();
                 // The body is parsed twice: once generically for the success flag and result, then
                 // as DeviceListModel for the rows.
                 BaseResponseModel baseResponseModel = JsonUtils.fromJson(result, BaseResponseModel.class);

@@ -81,7 +81,7 @@ public class DeviceSelectModeActivity extends BaseActivity {
 
     private Handler handler = new Handler();
     private String tempCommandKey = "";
-    private Runnable doSomethingRunnable = new Runnable() {
+    private Runnable checkSetParamTask = new Runnable() {
         @Override
         public void run() {
             checkSetParamDatas();

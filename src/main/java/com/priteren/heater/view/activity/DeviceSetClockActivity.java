@@ -214,7 +214,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                     break;
 
                 case "key_settings_device_clock_1_start":
-                    TimePickerDialog.OnTimePickerClickListener clockListener1 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock1StartListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -242,11 +242,11 @@ public class DeviceSetClockActivity extends BaseActivity {
                     };
                     // The picker starts at the last picked time if there is one, else at the
                     // loaded time; both may be null.
-                    showTimePickerDialog(clockListener1, clock1StartPending == null ? clock1StartSaved : clock1StartPending);
+                    showTimePickerDialog(clock1StartListener, clock1StartPending == null ? clock1StartSaved : clock1StartPending);
                     break;
 
                 case "key_settings_device_clock_1_end":
-                    TimePickerDialog.OnTimePickerClickListener clockListener2 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock1EndListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -266,11 +266,11 @@ public class DeviceSetClockActivity extends BaseActivity {
                             }
                         }
                     };
-                    showTimePickerDialog(clockListener2, clock1EndPending == null ? clock1EndSaved : clock1EndPending);
+                    showTimePickerDialog(clock1EndListener, clock1EndPending == null ? clock1EndSaved : clock1EndPending);
                     break;
 
                 case "key_settings_device_clock_2_start":
-                    TimePickerDialog.OnTimePickerClickListener clockListener3 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock2StartListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -290,11 +290,11 @@ public class DeviceSetClockActivity extends BaseActivity {
                             }
                         }
                     };
-                    showTimePickerDialog(clockListener3, clock2StartPending == null ? clock2StartSaved : clock2StartPending);
+                    showTimePickerDialog(clock2StartListener, clock2StartPending == null ? clock2StartSaved : clock2StartPending);
                     break;
 
                 case "key_settings_device_clock_2_end":
-                    TimePickerDialog.OnTimePickerClickListener clockListener4 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock2EndListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -314,11 +314,11 @@ public class DeviceSetClockActivity extends BaseActivity {
                             }
                         }
                     };
-                    showTimePickerDialog(clockListener4, clock2EndPending == null ? clock2EndSaved : clock2EndPending);
+                    showTimePickerDialog(clock2EndListener, clock2EndPending == null ? clock2EndSaved : clock2EndPending);
                     break;
 
                 case "key_settings_device_clock_3_start":
-                    TimePickerDialog.OnTimePickerClickListener clockListener5 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock3StartListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -338,11 +338,11 @@ public class DeviceSetClockActivity extends BaseActivity {
                             }
                         }
                     };
-                    showTimePickerDialog(clockListener5, clock3StartPending == null ? clock3StartSaved : clock3StartPending);
+                    showTimePickerDialog(clock3StartListener, clock3StartPending == null ? clock3StartSaved : clock3StartPending);
                     break;
 
                 case "key_settings_device_clock_3_end":
-                    TimePickerDialog.OnTimePickerClickListener clockListener6 = new TimePickerDialog.OnTimePickerClickListener() {
+                    TimePickerDialog.OnTimePickerClickListener clock3EndListener = new TimePickerDialog.OnTimePickerClickListener() {
                         @Override
                         public void onCancel() {
                             dismissTimePickerDialog();
@@ -362,7 +362,7 @@ public class DeviceSetClockActivity extends BaseActivity {
                             }
                         }
                     };
-                    showTimePickerDialog(clockListener6, clock3EndPending == null ? clock3EndSaved : clock3EndPending);
+                    showTimePickerDialog(clock3EndListener, clock3EndPending == null ? clock3EndSaved : clock3EndPending);
                     break;
             }
             return false;

@@ -200,8 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 PreferenceUtils.put(context, "preference_last_login_user", userStr);
                 PreferenceUtils.put(context, "preference_last_loginname", account);
                 PreferenceUtils.put(context, "preference_last_pwd", password);
-                String JSESSIONID = model.getJSESSIONID();
-                PreferenceUtils.put(context, "preference_success_login_session", JSESSIONID);
+                PreferenceUtils.put(context, "preference_success_login_session", model.getJSESSIONID());
 
                 IntentUtil.start(context, DrawerMainActivity.class);
             }
@@ -221,8 +220,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRuleResult(boolean b) {
-        if (b) {
+    public void onRuleResult(boolean accepted) {
+        if (accepted) {
             loadLastLogin();
         } else {
             //隐私条款不同意，关闭

@@ -294,12 +294,11 @@ public class BaseDeviceListFragment extends BasePageFragment {
             public void onSuccess(Response response, String result) {
                 Log.i(tag, "onSuccess,result->"+result);
                 dismissLoading();
-                List<Map<String,Object>> devices = new ArrayList<>();
 
                 // The reply is parsed twice: first for the success flag and result, then as a
                 // device list.
-                BaseResponseModel baseRequestModel = JsonUtils.fromJson(result, BaseResponseModel.class);
-                if(baseRequestModel.isSuccess()){
+                BaseResponseModel baseResponse = JsonUtils.fromJson(result, BaseResponseModel.class);
+                if(baseResponse.isSuccess()){
                     DeviceListModel deviceListModel = JsonUtils.fromJson(result, DeviceListModel.class);
                     if(deviceListModel != null) {
                         List<ApiDeviceVo> deviceList = deviceListModel.getRows();
@@ -310,34 +309,30 @@ public class BaseDeviceListFragment extends BasePageFragment {
                         if(showOnlineOnly) {
                             for (ApiDeviceVo deviceVo : deviceList) {
 
-                                boolean online = deviceVo.isOnline();
-
-                                if(online){
+                                if(deviceVo.isOnline()){
                                     onlineDevices.add(deviceVo);
                                 }
                             }
                         }
 
                         if(isRefreshing) {
-                            // Qualified because a local named devices shadows the field inside
-                            // this callback.
-                            BaseDeviceListFragment.this.devices.clear();
-                            BaseDeviceListFragment.this.devices.addAll(showOnlineOnly?onlineDevices:deviceList);
+                            devices.clear();
+                            devices.addAll(showOnlineOnly?onlineDevices:deviceList);
                         }else{
                             page = deviceList.size() > 0? page +1:page;
-                            BaseDeviceListFragment.this.devices.addAll(showOnlineOnly?onlineDevices:deviceList);
+                            devices.addAll(showOnlineOnly?onlineDevices:deviceList);
                         }
                     }
                 }else{
                     // The result string "error" shows a toast, finishes loading and returns here.
                     // "login" opens the login screen and still reaches finishLoading.
-                    if(baseRequestModel.getResult() instanceof String){
-                        String errorStr = (String) baseRequestModel.getResult();
+                    if(baseResponse.getResult() instanceof String){
+                        String errorStr = (String) baseResponse.getResult();
                         if("error".equals(errorStr)){
                             ToastUtil.show("平台API出现异常！");
                             finishLoading();
                             return;
-                        }else if(baseRequestModel.getResult().equals("login")){
+                        }else if(baseResponse.getResult().equals("login")){
                             navigateToLogin();
                         }
                     }

@@ -225,8 +225,8 @@ public class BasePreferenceFragment extends PreferenceFragment {
 
         // sessionId is refreshed only when the stored login flag is true. Otherwise the previous
         // static value stays.
-        boolean bLogin = PreferenceUtils.getBoolean(context, "preference_success_login", false);
-        if (bLogin) {
+        boolean loggedIn = PreferenceUtils.getBoolean(context, "preference_success_login", false);
+        if (loggedIn) {
             String currentUserJson = PreferenceUtils.getString(context, "preference_last_login_user", "");
             if (!TextUtils.isEmpty(currentUserJson)) {
                 ApiUserVo apiUserVo = JsonUtils.fromJson(currentUserJson, ApiUserVo.class);
@@ -260,20 +260,20 @@ public class BasePreferenceFragment extends PreferenceFragment {
         if (!timePickerDialog.isVisible()) {
             // Flushes a queued show() so isAdded() below sees it. Without this, two quick calls
             // could both add the dialog.
-            boolean b = getFragmentManager().executePendingTransactions();
+            boolean executed = getFragmentManager().executePendingTransactions();
 
-            Log.i("BasePreferenceFragment", "flag:"+ b);
+            Log.i("BasePreferenceFragment", "flag:"+ executed);
             if (!timePickerDialog.isAdded())
                 timePickerDialog.show(getFragmentManager(), "timePickerDialog");
         }
     }
 
     /**
-     * Sends one setting for the current device. Example: key "param", _key "mode" and value "2"
-     * give param.key=mode and param.value=2. Returns without a request when there is no device or
-     * no session.
+     * Sends one setting for the current device. Example: paramType "param", paramKey "mode" and
+     * value "2" give param.key=mode and param.value=2. Returns without a request when there is no
+     * device or no session.
      */
-    protected void setParamDatas(String key, final String _key, String value) {
+    protected void setParamDatas(String paramType, final String paramKey, String value) {
         Log.i("BasePreferenceFragment", "setParamDatas called!");
         if (currentDevice == null) {
             Log.e("BasePreferenceFragment", "mApiDeviceVo is null");
@@ -284,8 +284,8 @@ public class BasePreferenceFragment extends PreferenceFragment {
         params.put("deviceGuid", currentDevice.getGuid());
         params.put("deviceSubuid", currentDevice.getSubuid());
         params.put("deviceType", currentDevice.getType());
-        params.put(key + ".key", _key);
-        params.put(key + ".value", value);
+        params.put(paramType + ".key", paramKey);
+        params.put(paramType + ".value", value);
 
         if (TextUtils.isEmpty(sessionId)) {
             Log.e("BasePreferenceFragment", "session empty");
@@ -356,9 +356,9 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 } else if ("success".equals(result)) {
                     ToastUtil.show(R.string.toast_result_success);
                     Message message = new Message();
-                    // pendingValue becomes _key, not value, so the handler receives the setting's
-                    // key.
-                    pendingValue = _key;
+                    // pendingValue becomes paramKey, not value, so the handler receives the
+                    // setting's key.
+                    pendingValue = paramKey;
                     message.obj = pendingValue;
 
                     if (handler != null) {
@@ -381,14 +381,13 @@ public class BasePreferenceFragment extends PreferenceFragment {
     }
 
     /**
-     * Receives what 0 with obj holding the accepted setting's key. This implementation only reads
-     * msg.what and takes no action.
+     * Receives what 0 with obj holding the accepted setting's key. This implementation takes no
+     * action.
      */
     public class BasePreferenceHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     }
 }
