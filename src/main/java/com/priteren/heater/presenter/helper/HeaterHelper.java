@@ -53,7 +53,7 @@ public class HeaterHelper {
      * a "deviceParamKeys=" written by the caller, e.g.
      * "9&deviceParamKeys=10&...&deviceParamKeys=22".
      */
-    public static String generateParamKeys1() {
+    public static String generateDeviceInfoParamKeys() {
         StringBuffer paramKeys = new StringBuffer();
         paramKeys.append("9");
         paramKeys.append("&deviceParamKeys=10");
@@ -70,7 +70,7 @@ public class HeaterHelper {
     /**
      * Requests power status (14) with set temperature, work mode and clock keys 18, 19, 21, 22.
      */
-    public static String generateParamKeys2() {
+    public static String generateDeviceSetParamKeys() {
         StringBuffer paramKeys = new StringBuffer();
         paramKeys.append("14");
         paramKeys.append("&deviceParamKeys=13");
@@ -85,7 +85,7 @@ public class HeaterHelper {
     /**
      * Requests clock status (19) plus the three duration start/end pairs 21 to 26.
      */
-    public static String generateParamKeys3() {
+    public static String generateClockDurationParamKeys() {
         StringBuffer paramKeys = new StringBuffer();
         paramKeys.append("19");
         paramKeys.append("&deviceParamKeys=21");
@@ -100,7 +100,7 @@ public class HeaterHelper {
     /**
      * Requests set temperature (13) with its lower (11) and upper (12) limits.
      */
-    public static String generateParamKeys4() {
+    public static String generateTempParamKeys() {
         StringBuffer paramKeys = new StringBuffer();
         paramKeys.append("13");
         paramKeys.append("&deviceParamKeys=11");
@@ -111,7 +111,7 @@ public class HeaterHelper {
     /**
      * Requests clock type (18), clock status (19), and keys 21 and 22.
      */
-    public static String generateParamKeys5() {
+    public static String generateCountdownParamKeys() {
         StringBuffer paramKeys = new StringBuffer();
         paramKeys.append("18");
         paramKeys.append("&deviceParamKeys=19");

@@ -221,7 +221,7 @@ public class DeviceInfoActivity extends BaseActivity {
         requestParams.put("deviceGuid", this.deviceVo.getGuid());
         requestParams.put("deviceSubuid", this.deviceVo.getSubuid());
         requestParams.put("deviceType", this.deviceVo.getType());
-        requestParams.put("deviceParamKeys", HeaterHelper.generateParamKeys1());
+        requestParams.put("deviceParamKeys", HeaterHelper.generateDeviceInfoParamKeys());
 
         requestHeaders.clear();
         requestHeaders.put("JSESSIONID", this.sessionId);

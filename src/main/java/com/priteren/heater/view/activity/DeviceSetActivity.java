@@ -475,7 +475,7 @@ public class DeviceSetActivity extends BaseActivity {
 
             // HeaterHelper supplies the keys to query. The switch below reads keys 13, 14, 15, 18,
             // 19, 21 and 22.
-            String deviceParamKeys = HeaterHelper.generateParamKeys2();
+            String deviceParamKeys = HeaterHelper.generateDeviceSetParamKeys();
 
             params.clear();
             params.put("deviceGuid", currentDevice.getGuid());

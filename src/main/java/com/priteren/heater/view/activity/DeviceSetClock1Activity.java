@@ -325,7 +325,7 @@ public class DeviceSetClock1Activity extends BaseActivity {
             params.put("deviceSubuid", currentDevice.getSubuid());
             params.put("deviceType", currentDevice.getType());
             params.put("deviceParamKeys",
-                    HeaterHelper.generateParamKeys5());
+                    HeaterHelper.generateCountdownParamKeys());
 
             headers.clear();
             headers.put("JSESSIONID", sessionId);

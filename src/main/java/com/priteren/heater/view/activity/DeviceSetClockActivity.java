@@ -385,7 +385,7 @@ public class DeviceSetClockActivity extends BaseActivity {
             params.put("deviceGuid", currentDevice.getGuid());
             params.put("deviceSubuid", currentDevice.getSubuid());
             params.put("deviceType", currentDevice.getType());
-            params.put("deviceParamKeys", HeaterHelper.generateParamKeys3());
+            params.put("deviceParamKeys", HeaterHelper.generateClockDurationParamKeys());
 
             headers.clear();
             headers.put("JSESSIONID", sessionId);

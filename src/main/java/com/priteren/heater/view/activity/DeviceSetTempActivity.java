@@ -265,7 +265,7 @@ public class DeviceSetTempActivity extends BaseActivity {
         requestParams.put("deviceSubuid", apiDeviceVo.getSubuid());
         requestParams.put("deviceType", apiDeviceVo.getType());
         // The switch below reads only keys 11, 12 and 13 from the reply.
-        requestParams.put("deviceParamKeys", HeaterHelper.generateParamKeys4());
+        requestParams.put("deviceParamKeys", HeaterHelper.generateTempParamKeys());
         if (TextUtils.isEmpty(sessionId)) {
             Log.e(tag, "session empty");
             return;

@@ -64,7 +64,7 @@ public class CircularProgressView extends View {
     private float progressSweep;
 
     private float radiusX;
-    private float radiusY;;
+    private float radiusY;
 
     private String title;
 
@@ -211,20 +211,20 @@ public class CircularProgressView extends View {
 
         // Regions are in touch coordinates with the origin at the top-left. Drawing instead uses
         // an origin moved to the view centre.
-        int left = (int) (getWidth() / 2 - titleBounds.width() / 2);
-        int top = (int) (getHeight() / 2 - titleBounds.height() / 2);
+        int left = getWidth() / 2 - titleBounds.width() / 2;
+        int top = getHeight() / 2 - titleBounds.height() / 2;
 
-        int right = (int) (getWidth() / 2 + titleBounds.width() / 2);
-        int bottom = (int) (getHeight() / 2 + titleBounds.height() / 2);
+        int right = getWidth() / 2 + titleBounds.width() / 2;
+        int bottom = getHeight() / 2 + titleBounds.height() / 2;
         titleRegion = new Region(left, top, right, bottom);
 
-        left = (int) (getWidth() / 2 - subTitleBounds.width() / 2);
+        left = getWidth() / 2 - subTitleBounds.width() / 2;
 
-        top = (int) (getHeight() / 2 - (int) radiusY / 2 - subTitleBounds.height());
+        top = getHeight() / 2 - (int) radiusY / 2 - subTitleBounds.height();
 
-        right = (int)(getWidth() / 2 + subTitleBounds.width() / 2);
+        right = getWidth() / 2 + subTitleBounds.width() / 2;
 
-        bottom = (int)(getHeight() / 2 - (int) radiusY / 2 + subTitleBounds.height() / 2);
+        bottom = getHeight() / 2 - (int) radiusY / 2 + subTitleBounds.height() / 2;
         subTitleRegion = new Region(left, top, right, bottom);
 
     }
@@ -281,7 +281,7 @@ public class CircularProgressView extends View {
             titleSuffix = "C°";
         }
         unitPaint.getTextBounds(titleSuffix, 0, titleSuffix.length(), unitBounds);
-        canvas.drawText(titleSuffix, (int)(titleBounds.width() / 2) + unitBounds.width(), -titleBounds.height() / 4, unitPaint);
+        canvas.drawText(titleSuffix, titleBounds.width() / 2 + unitBounds.width(), -titleBounds.height() / 4, unitPaint);
         updateRegions();
         // Guides are drawn only when the flag is true. They outline the bounds, the text boxes and
         // the centre lines.

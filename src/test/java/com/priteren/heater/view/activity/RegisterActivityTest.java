@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register (job 4) and reset password (job 5): the same flow on RegisterActivity and FindPwdActivity. */
+/** Register and reset password: the same flow on RegisterActivity and FindPwdActivity. */
 public class RegisterActivityTest extends AppTestBase {
 
     /** Taps the login screen's link and builds the screen it asks a result from. */
