@@ -154,8 +154,7 @@ public class HeaterHelper {
             }
         }
 
-        resource = R.drawable.img_state_sleep;
-        return resource;
+        return R.drawable.img_state_sleep;
     }
 
     /**

@@ -616,8 +616,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                     // previous time.
                                                     String json = paramVo.getValue().toString();
                                                     if (!TextUtils.isEmpty(json)) {
-                                                        DateTime dateTime = JsonUtils.fromJson(json, DateTime.class);
-                                                        clockStartTime = dateTime;
+                                                        clockStartTime = JsonUtils.fromJson(json, DateTime.class);
                                                     }
                                                 }
                                             }
@@ -627,8 +626,7 @@ public class DeviceSetActivity extends BaseActivity {
                                                 if (paramVo.getType().equals("TIME")) {
                                                     String json = paramVo.getValue().toString();
                                                     if (!TextUtils.isEmpty(json)) {
-                                                        DateTime dateTime = JsonUtils.fromJson(json, DateTime.class);
-                                                        clockEndTime = dateTime;
+                                                        clockEndTime = JsonUtils.fromJson(json, DateTime.class);
                                                     }
                                                 }
                                             }

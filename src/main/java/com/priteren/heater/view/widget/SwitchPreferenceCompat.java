@@ -46,7 +46,7 @@ public class SwitchPreferenceCompat extends SwitchPreference {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The new state is kept only if the preference's change listener accepts it;
                 // otherwise the switch is turned back (CompoundButton does not call us again).
-                if(callChangeListener(Boolean.valueOf(isChecked))) {
+                if(callChangeListener(isChecked)) {
                     setChecked(isChecked);
                 } else {
                     buttonView.setChecked(!isChecked);
