@@ -440,32 +440,32 @@ public class DeviceSelectModeActivity extends BaseActivity {
 
                     //解析数据
                     DeviceConfigParamModel model = JsonUtils.fromJson(result, DeviceConfigParamModel.class);
-                    String paramData = model.getResult();
+                    String resultState = model.getResult();
                     // Each known result string gets its own toast. Only "success" updates the
                     // stored device value, and unlisted strings fall through to the log line.
-                    if ("error".equals(paramData)) {
+                    if ("error".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_api_error);
                         return;
-                    } else if ("offline".equals(paramData)) {
+                    } else if ("offline".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_device_offline);
                         return;
-                    } else if ("isrunning".equals(paramData)) {
+                    } else if ("isrunning".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_device_isrunning);
                         return;
-                    } else if ("dataerror".equals(paramData)) {
+                    } else if ("dataerror".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_data_error);
                         return;
-                    } else if ("neterror".equals(paramData)) {
+                    } else if ("neterror".equals(resultState)) {
                         ToastUtil.show(R.string.tips_network_error);
                         return;
-                    } else if ("timeout".equals(paramData)) {
+                    } else if ("timeout".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_timeout);
                         return;
-                    } else if ("success".equals(paramData)) {
+                    } else if ("success".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_success);
                         curWorkMode = curChooseWorkMode;
                         return;
-                    } else if ("fail".equals(paramData)) {
+                    } else if ("fail".equals(resultState)) {
                         ToastUtil.show(R.string.toast_result_fail);
                         return;
                     }

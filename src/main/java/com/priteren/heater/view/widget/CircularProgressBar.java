@@ -300,8 +300,8 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
-    public void setLockEnabled(final boolean mLockEnabled) {
-        this.lockEnabled = mLockEnabled;
+    public void setLockEnabled(final boolean lockEnabled) {
+        this.lockEnabled = lockEnabled;
     }
 
     /**

@@ -453,9 +453,9 @@ public class CircularProgressView extends View {
         progressSweep =  progressSweep < 0 ? progressSweep + totalSweep : progressSweep;
     }
 
-    private void drawGuides(final Canvas canvas, boolean reDrawBounds) {
+    private void drawGuides(final Canvas canvas, boolean showGuides) {
 
-        if (!reDrawBounds) {
+        if (!showGuides) {
             return;
         }
 
