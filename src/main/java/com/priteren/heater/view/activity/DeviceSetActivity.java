@@ -185,8 +185,8 @@ public class DeviceSetActivity extends BaseActivity {
             params.put("deviceSubuid", currentDevice.getSubuid());
             params.put("deviceType", currentDevice.getType());
 
-            // Key 14 is the power parameter, matching case 14 in requestDeviceDatas. The value is
-            // targetPower as text, for example "1" for on.
+            // Key 14 is the power parameter, the key requestDeviceDatas reads as power. The value
+            // is targetPower as text, for example "1" for on.
             params.put("paramEnum.key", "14");
             params.put("paramEnum.value", targetPower + "");
 
